@@ -1,0 +1,79 @@
+package tv.milatro.comic.basecore.base;
+
+import android.app.Application;
+
+import b.a.b.b_2;
+import b.a.l;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.milatro.comic.basecore.netcore.HsApiResult;
+import tv.milatro.comic.basecore.netcore.ResultCallback;
+import tv.milatro.comic.basecore.netcore.api.LogApi;
+import tv.milatro.comic.basecore.utils.AppLogger;
+
+/**
+ * Sends crash and error logs through LogApi. It is itself a BaseModel, so its uploads go through
+ * request().
+ */
+public class CrashReporter extends BaseModel {
+
+    private Map<String, b_2> disposables = new HashMap<>();
+    /**
+     * Never assigned here, so it stays null; request() checks for null before each callback.
+     */
+    private ResultCallback<String> callback;
+    private static final String LOG_TAG = CrashReporter.class.getName();
+    private LogApi logApi;
+
+    public CrashReporter(Application application) {
+        super(application);
+    }
+
+
+    public static String getStackTraceString(Throwable thx) {
+        // Returned when printing the trace throws, including for a null throwable.
+        String strException = "ErrorInfoFromException_Throwable_cover_To_String_Exception";
+        try {
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
+            thx.printStackTrace(pw);
+            strException = sw.getBuffer().toString();
+        } catch (Exception e) {
+
+        }
+        return strException;
+    }
+
+    public void reportNative(String url, String message) {
+       // Created on the first report and reused afterwards.
+       if(logApi ==null) logApi = createApi(LogApi.class);
+
+        l<HsApiResult<String>> observable = logApi.uploadRequestLog(url, "apkNative", message);
+         request(observable, callback);
+
+    }
+
+    public void reportCrash(Throwable e ) {
+        if(logApi ==null)  logApi = createApi(LogApi.class);
+        String temp = e.getClass().getName();
+        String message = getStackTraceString(e);
+
+        l<HsApiResult<String>> observable = logApi.postCrashLog("postCrashLog/apk/uncaught/Exception", "apkNative", temp,message);
+        request(observable, callback);
+        AppLogger.log(LOG_TAG,temp+"/n"+message);
+
+
+    }
+
+    @Override
+    protected Map<String, b_2> getDisposableMap2() {
+        return disposables;
+    }
+
+
+
+}

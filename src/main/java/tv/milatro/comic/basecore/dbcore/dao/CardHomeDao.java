@@ -1,0 +1,950 @@
+package tv.milatro.comic.basecore.dbcore.dao;
+
+import android.arch.lifecycle.LiveData;
+import android.database.Cursor;
+import android.support.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import tv.milatro.comic.basecore.models.HsCard;
+import tv.milatro.comic.basecore.models.HsCardHome;
+
+/**
+ * Reads and writes hs_card_homes. Each row carries one 0/1-style flag column per home section:
+ * operation, featured, content, selects, age, newest and hottest. getHomeCards1 to getHomeCards7
+ * read those flags in that order and return the hs_card rows whose media_id has the flag equal to
+ * 1.
+ */
+public class CardHomeDao implements HomeCardDao {
+  private final android.arch.b.b.f __db;
+
+  /**
+   * Shared by every insertHome call. Its SQL text and its bind order must stay in step with each
+   * other.
+   */
+  private final android.arch.b.b.c_2<HsCardHome> __insertionAdapterOfHsCardHome;
+
+  /**
+   * Each of these adapters holds one single-row statement keyed on media_id. Each touches exactly
+   * one flag column, matching the order of getHomeCards1 to getHomeCards7.
+   */
+  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsOperation;
+
+  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsFeatured;
+
+  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsContent;
+
+  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsSelects;
+
+  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsAge;
+
+  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsNewest;
+
+  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsHottest;
+
+  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsDelHome;
+
+  public CardHomeDao(android.arch.b.b.f __db) {
+    this.__db = __db;
+    // The insert uses INSERT OR REPLACE. If media_id conflicts with a unique key, SQLite deletes
+    // the old row and writes a new one. All seven flag columns are then overwritten from this
+    // object, so a flag set earlier by an UPDATE below is lost unless the passed object carries it
+    // too.
+    this.__insertionAdapterOfHsCardHome = new android.arch.b.b.c_2<HsCardHome>(__db) {
+      @Override
+      public String a() {
+        return "INSERT OR REPLACE INTO `hs_card_homes`(`media_id`,`operation`,`featured`,`content`,`selects`,`age`,`newest`,`hottest`) VALUES (?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void a(android.arch.b.a.f stmt, HsCardHome value) {
+        // Placeholders 1 to 8 follow the column list in the SQL above: media_id, operation,
+        // featured, content, selects, age, newest, hottest. Reordering either side without the
+        // other writes values into the wrong columns.
+        if (value.mediaId == null) {
+          stmt.a(1);
+        } else {
+          stmt.a(1, value.mediaId);
+        }
+        stmt.a(2, value.operation);
+        stmt.a(3, value.featured);
+        stmt.a(4, value.content);
+        stmt.a(5, value.selects);
+        stmt.a(6, value.age);
+        stmt.a(7, value.newest);
+        stmt.a(8, value.hottest);
+      }
+    };
+    // Each UPDATE here changes one column of every row whose media_id equals the bound value. It
+    // changes nothing when no row has that id, so it never creates a row; insertHome is the only
+    // path here that adds rows.
+    this.__updateAdapterOfHsCardHomeAsOperation = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        return "UPDATE hs_card_homes SET operation = 1 where media_id = ?";
+      }
+    };
+    this.__updateAdapterOfHsCardHomeAsFeatured = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        return "UPDATE hs_card_homes SET featured = 1 where media_id = ?";
+      }
+    };
+    this.__updateAdapterOfHsCardHomeAsContent = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        return "UPDATE hs_card_homes SET content = 1 where media_id = ?";
+      }
+    };
+    this.__updateAdapterOfHsCardHomeAsSelects = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        return "UPDATE hs_card_homes SET selects = 1 where media_id = ?";
+      }
+    };
+    this.__updateAdapterOfHsCardHomeAsAge = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        return "UPDATE hs_card_homes SET age = 1 where media_id = ?";
+      }
+    };
+    this.__updateAdapterOfHsCardHomeAsNewest = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        return "UPDATE hs_card_homes SET newest = 1 where media_id = ?";
+      }
+    };
+    this.__updateAdapterOfHsCardHomeAsHottest = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        return "UPDATE hs_card_homes SET hottest = 1 where media_id = ?";
+      }
+    };
+    this.__updateAdapterOfHsCardHomeAsDelHome = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        return "DELETE FROM hs_card_homes where media_id = ?";
+      }
+    };
+  }
+
+  @Override
+  public LiveData<List<HsCard>> getHomeCards1() {
+    // A card is returned only when a row with its media_id exists in both tables. A flagged
+    // hs_card_homes row with no matching hs_card row is dropped, so the list can hold fewer than 4
+    // cards, or none. The IN subquery also yields each card at most once, even if several
+    // hs_card_homes rows share its media_id.
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where operation = 1) ORDER BY media_id ASC LIMIT 4", 0);
+    return new android.arch.lifecycle.b_2() {
+      private android.arch.b.b.d.b_2 _observer;
+
+      @Override
+      protected List<HsCard> c() {
+        // The observer is built and handed to __db only on the first run of c(). Later runs find
+        // it non-null and reuse it, so each returned object registers exactly once.
+        if (_observer == null) {
+          // These names are the two tables this query reads. If the query is changed to read
+          // another table, that table must be added here too.
+          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+            @Override
+            public void a(@NonNull Set<String> tables) {
+              // Any change to either listed table leads back into this object through b().
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        // The cursor is closed in finally, so it is closed even when getColumnIndexOrThrow or a
+        // setter throws partway through the rows.
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          // getColumnIndexOrThrow throws IllegalArgumentException when a column is absent. Because
+          // the query is SELECT *, renaming or dropping any of these hs_card columns makes every
+          // read here fail, not only the field that uses it.
+          final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
+          final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+          final int _cursorIndexOfShowTitle = _cursor.getColumnIndexOrThrow("show_title");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfSubType = _cursor.getColumnIndexOrThrow("sub_type");
+          final int _cursorIndexOfCurrEpisode = _cursor.getColumnIndexOrThrow("curr_episode");
+          final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("progress");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCnName = _cursor.getColumnIndexOrThrow("cn_name");
+          final int _cursorIndexOfAliasName = _cursor.getColumnIndexOrThrow("alias_name");
+          final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+          final int _cursorIndexOfDesc = _cursor.getColumnIndexOrThrow("desc");
+          final int _cursorIndexOfEnName = _cursor.getColumnIndexOrThrow("en_name");
+          final int _cursorIndexOfLinkUrl = _cursor.getColumnIndexOrThrow("link_url");
+          final int _cursorIndexOfLandscapeCoverUrl = _cursor.getColumnIndexOrThrow("landscape_cover_url");
+          final int _cursorIndexOfPortraitCoverUrl = _cursor.getColumnIndexOrThrow("portrait_cover_url");
+          final int _cursorIndexOfRectangleCoverUrl = _cursor.getColumnIndexOrThrow("rectangle_cover_url");
+          final int _cursorIndexOfSubCoverUrl = _cursor.getColumnIndexOrThrow("sub_cover_url");
+          final int _cursorIndexOfMember = _cursor.getColumnIndexOrThrow("member");
+          final int _cursorIndexOfUpdateTime = _cursor.getColumnIndexOrThrow("update_time");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("cover_url");
+          final int _cursorIndexOfAdImageUrl = _cursor.getColumnIndexOrThrow("ad_image_url");
+          final int _cursorIndexOfAdLinkUrl = _cursor.getColumnIndexOrThrow("ad_link_url");
+          // getCount is used as the capacity, which the LIMIT caps at 4, so the list is sized
+          // once.
+          final List<HsCard> _result = new ArrayList<HsCard>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final HsCard _item;
+            _item = new HsCard();
+            _item.setId(_cursor.getString(_cursorIndexOfMediaId));
+            _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+            _item.setShowTitle(_cursor.getInt(_cursorIndexOfShowTitle));
+            _item.setType(_cursor.getString(_cursorIndexOfType));
+            _item.setSubType(_cursor.getString(_cursorIndexOfSubType));
+            _item.setCurrEpisode(_cursor.getInt(_cursorIndexOfCurrEpisode));
+            _item.setProgress(_cursor.getInt(_cursorIndexOfProgress));
+            _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
+            _item.setCn_name(_cursor.getString(_cursorIndexOfCnName));
+            _item.setAlias_name(_cursor.getString(_cursorIndexOfAliasName));
+            _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
+            _item.setDesc(_cursor.getString(_cursorIndexOfDesc));
+            _item.setEnName(_cursor.getString(_cursorIndexOfEnName));
+            _item.setLinkUrl(_cursor.getString(_cursorIndexOfLinkUrl));
+            _item.setLandscapeCoverUrl(_cursor.getString(_cursorIndexOfLandscapeCoverUrl));
+            _item.setPortraitCoverUrl(_cursor.getString(_cursorIndexOfPortraitCoverUrl));
+            _item.setRectangleCoverUrl(_cursor.getString(_cursorIndexOfRectangleCoverUrl));
+            _item.setSubCoverUrl(_cursor.getString(_cursorIndexOfSubCoverUrl));
+            _item.setMember(_cursor.getInt(_cursorIndexOfMember));
+            _item.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+            _item.setCoverUrl(_cursor.getString(_cursorIndexOfCoverUrl));
+            _item.setAdImageUrl(_cursor.getString(_cursorIndexOfAdImageUrl));
+            _item.setAdLinkUrl(_cursor.getString(_cursorIndexOfAdLinkUrl));
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public void removeHomeCards1(String media_id) {
+    // The statement is taken from its adapter before the try. It is handed back to that same
+    // adapter in finally, even when execution throws.
+    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsOperation.c();
+    __db.f();
+    try {
+      // A null media_id takes the one-argument call, so no null string reaches the two-argument
+      // form.
+      if (media_id == null) {
+        _stmt.a(1);
+      } else {
+        _stmt.a(1, media_id);
+      }
+      _stmt.a();
+      // h() sits after the execution and inside the try, so it is skipped whenever the bind or the
+      // execution throws.
+      __db.h();
+    } finally {
+      // g() runs on every exit, whether or not h() was reached. The statement goes back to the
+      // adapter only after that call.
+      __db.g();
+      __updateAdapterOfHsCardHomeAsOperation.a(_stmt);
+    }
+  }
+
+  @Override
+  public void insertHome(HsCardHome home) {
+    // Same pairing as the update methods: h() is reached only if the insertion adapter returns
+    // normally, and g() runs in finally either way.
+    __db.f();
+    try {
+      __insertionAdapterOfHsCardHome.a(home);
+      __db.h();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public LiveData<List<HsCard>> getHomeCards2() {
+    // Same as getHomeCards1, but keyed on the featured flag, still limited to 4 cards ordered by
+    // media_id. The observer, cursor and statement handling follow the same rules.
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where featured = 1) ORDER BY media_id ASC LIMIT 4", 0);
+    return new android.arch.lifecycle.b_2() {
+      private android.arch.b.b.d.b_2 _observer;
+
+      @Override
+      protected List<HsCard> c() {
+        if (_observer == null) {
+          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+            @Override
+            public void a(@NonNull Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
+          final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+          final int _cursorIndexOfShowTitle = _cursor.getColumnIndexOrThrow("show_title");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfSubType = _cursor.getColumnIndexOrThrow("sub_type");
+          final int _cursorIndexOfCurrEpisode = _cursor.getColumnIndexOrThrow("curr_episode");
+          final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("progress");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCnName = _cursor.getColumnIndexOrThrow("cn_name");
+          final int _cursorIndexOfAliasName = _cursor.getColumnIndexOrThrow("alias_name");
+          final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+          final int _cursorIndexOfDesc = _cursor.getColumnIndexOrThrow("desc");
+          final int _cursorIndexOfEnName = _cursor.getColumnIndexOrThrow("en_name");
+          final int _cursorIndexOfLinkUrl = _cursor.getColumnIndexOrThrow("link_url");
+          final int _cursorIndexOfLandscapeCoverUrl = _cursor.getColumnIndexOrThrow("landscape_cover_url");
+          final int _cursorIndexOfPortraitCoverUrl = _cursor.getColumnIndexOrThrow("portrait_cover_url");
+          final int _cursorIndexOfRectangleCoverUrl = _cursor.getColumnIndexOrThrow("rectangle_cover_url");
+          final int _cursorIndexOfSubCoverUrl = _cursor.getColumnIndexOrThrow("sub_cover_url");
+          final int _cursorIndexOfMember = _cursor.getColumnIndexOrThrow("member");
+          final int _cursorIndexOfUpdateTime = _cursor.getColumnIndexOrThrow("update_time");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("cover_url");
+          final int _cursorIndexOfAdImageUrl = _cursor.getColumnIndexOrThrow("ad_image_url");
+          final int _cursorIndexOfAdLinkUrl = _cursor.getColumnIndexOrThrow("ad_link_url");
+          final List<HsCard> _result = new ArrayList<HsCard>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final HsCard _item;
+            _item = new HsCard();
+            _item.setId(_cursor.getString(_cursorIndexOfMediaId));
+            _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+            _item.setShowTitle(_cursor.getInt(_cursorIndexOfShowTitle));
+            _item.setType(_cursor.getString(_cursorIndexOfType));
+            _item.setSubType(_cursor.getString(_cursorIndexOfSubType));
+            _item.setCurrEpisode(_cursor.getInt(_cursorIndexOfCurrEpisode));
+            _item.setProgress(_cursor.getInt(_cursorIndexOfProgress));
+            _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
+            _item.setCn_name(_cursor.getString(_cursorIndexOfCnName));
+            _item.setAlias_name(_cursor.getString(_cursorIndexOfAliasName));
+            _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
+            _item.setDesc(_cursor.getString(_cursorIndexOfDesc));
+            _item.setEnName(_cursor.getString(_cursorIndexOfEnName));
+            _item.setLinkUrl(_cursor.getString(_cursorIndexOfLinkUrl));
+            _item.setLandscapeCoverUrl(_cursor.getString(_cursorIndexOfLandscapeCoverUrl));
+            _item.setPortraitCoverUrl(_cursor.getString(_cursorIndexOfPortraitCoverUrl));
+            _item.setRectangleCoverUrl(_cursor.getString(_cursorIndexOfRectangleCoverUrl));
+            _item.setSubCoverUrl(_cursor.getString(_cursorIndexOfSubCoverUrl));
+            _item.setMember(_cursor.getInt(_cursorIndexOfMember));
+            _item.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+            _item.setCoverUrl(_cursor.getString(_cursorIndexOfCoverUrl));
+            _item.setAdImageUrl(_cursor.getString(_cursorIndexOfAdImageUrl));
+            _item.setAdLinkUrl(_cursor.getString(_cursorIndexOfAdLinkUrl));
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public void removeHomeCards2(String media_id) {
+    // Same statement handling and ordering of the finally steps as removeHomeCards1, acting on the
+    // featured column.
+    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsFeatured.c();
+    __db.f();
+    try {
+      if (media_id == null) {
+        _stmt.a(1);
+      } else {
+        _stmt.a(1, media_id);
+      }
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __updateAdapterOfHsCardHomeAsFeatured.a(_stmt);
+    }
+  }
+
+  @Override
+  public LiveData<List<HsCard>> getHomeCards3() {
+    // Keyed on the content flag, with a limit of 6 instead of 4. Otherwise identical to
+    // getHomeCards1, including the dropping of flagged ids that have no hs_card row.
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where content = 1) ORDER BY media_id ASC LIMIT 6", 0);
+    return new android.arch.lifecycle.b_2() {
+      private android.arch.b.b.d.b_2 _observer;
+
+      @Override
+      protected List<HsCard> c() {
+        if (_observer == null) {
+          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+            @Override
+            public void a(@NonNull Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
+          final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+          final int _cursorIndexOfShowTitle = _cursor.getColumnIndexOrThrow("show_title");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfSubType = _cursor.getColumnIndexOrThrow("sub_type");
+          final int _cursorIndexOfCurrEpisode = _cursor.getColumnIndexOrThrow("curr_episode");
+          final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("progress");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCnName = _cursor.getColumnIndexOrThrow("cn_name");
+          final int _cursorIndexOfAliasName = _cursor.getColumnIndexOrThrow("alias_name");
+          final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+          final int _cursorIndexOfDesc = _cursor.getColumnIndexOrThrow("desc");
+          final int _cursorIndexOfEnName = _cursor.getColumnIndexOrThrow("en_name");
+          final int _cursorIndexOfLinkUrl = _cursor.getColumnIndexOrThrow("link_url");
+          final int _cursorIndexOfLandscapeCoverUrl = _cursor.getColumnIndexOrThrow("landscape_cover_url");
+          final int _cursorIndexOfPortraitCoverUrl = _cursor.getColumnIndexOrThrow("portrait_cover_url");
+          final int _cursorIndexOfRectangleCoverUrl = _cursor.getColumnIndexOrThrow("rectangle_cover_url");
+          final int _cursorIndexOfSubCoverUrl = _cursor.getColumnIndexOrThrow("sub_cover_url");
+          final int _cursorIndexOfMember = _cursor.getColumnIndexOrThrow("member");
+          final int _cursorIndexOfUpdateTime = _cursor.getColumnIndexOrThrow("update_time");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("cover_url");
+          final int _cursorIndexOfAdImageUrl = _cursor.getColumnIndexOrThrow("ad_image_url");
+          final int _cursorIndexOfAdLinkUrl = _cursor.getColumnIndexOrThrow("ad_link_url");
+          final List<HsCard> _result = new ArrayList<HsCard>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final HsCard _item;
+            _item = new HsCard();
+            _item.setId(_cursor.getString(_cursorIndexOfMediaId));
+            _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+            _item.setShowTitle(_cursor.getInt(_cursorIndexOfShowTitle));
+            _item.setType(_cursor.getString(_cursorIndexOfType));
+            _item.setSubType(_cursor.getString(_cursorIndexOfSubType));
+            _item.setCurrEpisode(_cursor.getInt(_cursorIndexOfCurrEpisode));
+            _item.setProgress(_cursor.getInt(_cursorIndexOfProgress));
+            _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
+            _item.setCn_name(_cursor.getString(_cursorIndexOfCnName));
+            _item.setAlias_name(_cursor.getString(_cursorIndexOfAliasName));
+            _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
+            _item.setDesc(_cursor.getString(_cursorIndexOfDesc));
+            _item.setEnName(_cursor.getString(_cursorIndexOfEnName));
+            _item.setLinkUrl(_cursor.getString(_cursorIndexOfLinkUrl));
+            _item.setLandscapeCoverUrl(_cursor.getString(_cursorIndexOfLandscapeCoverUrl));
+            _item.setPortraitCoverUrl(_cursor.getString(_cursorIndexOfPortraitCoverUrl));
+            _item.setRectangleCoverUrl(_cursor.getString(_cursorIndexOfRectangleCoverUrl));
+            _item.setSubCoverUrl(_cursor.getString(_cursorIndexOfSubCoverUrl));
+            _item.setMember(_cursor.getInt(_cursorIndexOfMember));
+            _item.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+            _item.setCoverUrl(_cursor.getString(_cursorIndexOfCoverUrl));
+            _item.setAdImageUrl(_cursor.getString(_cursorIndexOfAdImageUrl));
+            _item.setAdLinkUrl(_cursor.getString(_cursorIndexOfAdLinkUrl));
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public void removeHomeCards3(String media_id) {
+    // Same handling as removeHomeCards1, acting on the content column.
+    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsContent.c();
+    __db.f();
+    try {
+      if (media_id == null) {
+        _stmt.a(1);
+      } else {
+        _stmt.a(1, media_id);
+      }
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __updateAdapterOfHsCardHomeAsContent.a(_stmt);
+    }
+  }
+
+  @Override
+  public LiveData<List<HsCard>> getHomeCards4() {
+    // Keyed on the selects flag with a limit of 6. Observer, cursor and statement rules are those
+    // of getHomeCards1.
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where selects = 1) ORDER BY media_id ASC LIMIT 6", 0);
+    return new android.arch.lifecycle.b_2() {
+      private android.arch.b.b.d.b_2 _observer;
+
+      @Override
+      protected List<HsCard> c() {
+        if (_observer == null) {
+          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+            @Override
+            public void a(@NonNull Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
+          final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+          final int _cursorIndexOfShowTitle = _cursor.getColumnIndexOrThrow("show_title");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfSubType = _cursor.getColumnIndexOrThrow("sub_type");
+          final int _cursorIndexOfCurrEpisode = _cursor.getColumnIndexOrThrow("curr_episode");
+          final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("progress");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCnName = _cursor.getColumnIndexOrThrow("cn_name");
+          final int _cursorIndexOfAliasName = _cursor.getColumnIndexOrThrow("alias_name");
+          final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+          final int _cursorIndexOfDesc = _cursor.getColumnIndexOrThrow("desc");
+          final int _cursorIndexOfEnName = _cursor.getColumnIndexOrThrow("en_name");
+          final int _cursorIndexOfLinkUrl = _cursor.getColumnIndexOrThrow("link_url");
+          final int _cursorIndexOfLandscapeCoverUrl = _cursor.getColumnIndexOrThrow("landscape_cover_url");
+          final int _cursorIndexOfPortraitCoverUrl = _cursor.getColumnIndexOrThrow("portrait_cover_url");
+          final int _cursorIndexOfRectangleCoverUrl = _cursor.getColumnIndexOrThrow("rectangle_cover_url");
+          final int _cursorIndexOfSubCoverUrl = _cursor.getColumnIndexOrThrow("sub_cover_url");
+          final int _cursorIndexOfMember = _cursor.getColumnIndexOrThrow("member");
+          final int _cursorIndexOfUpdateTime = _cursor.getColumnIndexOrThrow("update_time");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("cover_url");
+          final int _cursorIndexOfAdImageUrl = _cursor.getColumnIndexOrThrow("ad_image_url");
+          final int _cursorIndexOfAdLinkUrl = _cursor.getColumnIndexOrThrow("ad_link_url");
+          final List<HsCard> _result = new ArrayList<HsCard>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final HsCard _item;
+            _item = new HsCard();
+            _item.setId(_cursor.getString(_cursorIndexOfMediaId));
+            _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+            _item.setShowTitle(_cursor.getInt(_cursorIndexOfShowTitle));
+            _item.setType(_cursor.getString(_cursorIndexOfType));
+            _item.setSubType(_cursor.getString(_cursorIndexOfSubType));
+            _item.setCurrEpisode(_cursor.getInt(_cursorIndexOfCurrEpisode));
+            _item.setProgress(_cursor.getInt(_cursorIndexOfProgress));
+            _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
+            _item.setCn_name(_cursor.getString(_cursorIndexOfCnName));
+            _item.setAlias_name(_cursor.getString(_cursorIndexOfAliasName));
+            _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
+            _item.setDesc(_cursor.getString(_cursorIndexOfDesc));
+            _item.setEnName(_cursor.getString(_cursorIndexOfEnName));
+            _item.setLinkUrl(_cursor.getString(_cursorIndexOfLinkUrl));
+            _item.setLandscapeCoverUrl(_cursor.getString(_cursorIndexOfLandscapeCoverUrl));
+            _item.setPortraitCoverUrl(_cursor.getString(_cursorIndexOfPortraitCoverUrl));
+            _item.setRectangleCoverUrl(_cursor.getString(_cursorIndexOfRectangleCoverUrl));
+            _item.setSubCoverUrl(_cursor.getString(_cursorIndexOfSubCoverUrl));
+            _item.setMember(_cursor.getInt(_cursorIndexOfMember));
+            _item.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+            _item.setCoverUrl(_cursor.getString(_cursorIndexOfCoverUrl));
+            _item.setAdImageUrl(_cursor.getString(_cursorIndexOfAdImageUrl));
+            _item.setAdLinkUrl(_cursor.getString(_cursorIndexOfAdLinkUrl));
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public void removeHomeCards4(String media_id) {
+    // Same handling as removeHomeCards1, acting on the selects column.
+    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsSelects.c();
+    __db.f();
+    try {
+      if (media_id == null) {
+        _stmt.a(1);
+      } else {
+        _stmt.a(1, media_id);
+      }
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __updateAdapterOfHsCardHomeAsSelects.a(_stmt);
+    }
+  }
+
+  @Override
+  public LiveData<List<HsCard>> getHomeCards5() {
+    // Keyed on the age flag with a limit of 4. Observer, cursor and statement rules are those of
+    // getHomeCards1.
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where age = 1) ORDER BY media_id ASC LIMIT 4", 0);
+    return new android.arch.lifecycle.b_2() {
+      private android.arch.b.b.d.b_2 _observer;
+
+      @Override
+      protected List<HsCard> c() {
+        if (_observer == null) {
+          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+            @Override
+            public void a(@NonNull Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
+          final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+          final int _cursorIndexOfShowTitle = _cursor.getColumnIndexOrThrow("show_title");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfSubType = _cursor.getColumnIndexOrThrow("sub_type");
+          final int _cursorIndexOfCurrEpisode = _cursor.getColumnIndexOrThrow("curr_episode");
+          final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("progress");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCnName = _cursor.getColumnIndexOrThrow("cn_name");
+          final int _cursorIndexOfAliasName = _cursor.getColumnIndexOrThrow("alias_name");
+          final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+          final int _cursorIndexOfDesc = _cursor.getColumnIndexOrThrow("desc");
+          final int _cursorIndexOfEnName = _cursor.getColumnIndexOrThrow("en_name");
+          final int _cursorIndexOfLinkUrl = _cursor.getColumnIndexOrThrow("link_url");
+          final int _cursorIndexOfLandscapeCoverUrl = _cursor.getColumnIndexOrThrow("landscape_cover_url");
+          final int _cursorIndexOfPortraitCoverUrl = _cursor.getColumnIndexOrThrow("portrait_cover_url");
+          final int _cursorIndexOfRectangleCoverUrl = _cursor.getColumnIndexOrThrow("rectangle_cover_url");
+          final int _cursorIndexOfSubCoverUrl = _cursor.getColumnIndexOrThrow("sub_cover_url");
+          final int _cursorIndexOfMember = _cursor.getColumnIndexOrThrow("member");
+          final int _cursorIndexOfUpdateTime = _cursor.getColumnIndexOrThrow("update_time");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("cover_url");
+          final int _cursorIndexOfAdImageUrl = _cursor.getColumnIndexOrThrow("ad_image_url");
+          final int _cursorIndexOfAdLinkUrl = _cursor.getColumnIndexOrThrow("ad_link_url");
+          final List<HsCard> _result = new ArrayList<HsCard>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final HsCard _item;
+            _item = new HsCard();
+            _item.setId(_cursor.getString(_cursorIndexOfMediaId));
+            _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+            _item.setShowTitle(_cursor.getInt(_cursorIndexOfShowTitle));
+            _item.setType(_cursor.getString(_cursorIndexOfType));
+            _item.setSubType(_cursor.getString(_cursorIndexOfSubType));
+            _item.setCurrEpisode(_cursor.getInt(_cursorIndexOfCurrEpisode));
+            _item.setProgress(_cursor.getInt(_cursorIndexOfProgress));
+            _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
+            _item.setCn_name(_cursor.getString(_cursorIndexOfCnName));
+            _item.setAlias_name(_cursor.getString(_cursorIndexOfAliasName));
+            _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
+            _item.setDesc(_cursor.getString(_cursorIndexOfDesc));
+            _item.setEnName(_cursor.getString(_cursorIndexOfEnName));
+            _item.setLinkUrl(_cursor.getString(_cursorIndexOfLinkUrl));
+            _item.setLandscapeCoverUrl(_cursor.getString(_cursorIndexOfLandscapeCoverUrl));
+            _item.setPortraitCoverUrl(_cursor.getString(_cursorIndexOfPortraitCoverUrl));
+            _item.setRectangleCoverUrl(_cursor.getString(_cursorIndexOfRectangleCoverUrl));
+            _item.setSubCoverUrl(_cursor.getString(_cursorIndexOfSubCoverUrl));
+            _item.setMember(_cursor.getInt(_cursorIndexOfMember));
+            _item.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+            _item.setCoverUrl(_cursor.getString(_cursorIndexOfCoverUrl));
+            _item.setAdImageUrl(_cursor.getString(_cursorIndexOfAdImageUrl));
+            _item.setAdLinkUrl(_cursor.getString(_cursorIndexOfAdLinkUrl));
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public void removeHomeCards5(String media_id) {
+    // Same handling as removeHomeCards1, acting on the age column.
+    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsAge.c();
+    __db.f();
+    try {
+      if (media_id == null) {
+        _stmt.a(1);
+      } else {
+        _stmt.a(1, media_id);
+      }
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __updateAdapterOfHsCardHomeAsAge.a(_stmt);
+    }
+  }
+
+  @Override
+  public LiveData<List<HsCard>> getHomeCards6() {
+    // Keyed on the newest flag with a limit of 6, still ordered by media_id rather than by
+    // update_time. Observer, cursor and statement rules are those of getHomeCards1.
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where newest = 1) ORDER BY media_id ASC LIMIT 6", 0);
+    return new android.arch.lifecycle.b_2() {
+      private android.arch.b.b.d.b_2 _observer;
+
+      @Override
+      protected List<HsCard> c() {
+        if (_observer == null) {
+          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+            @Override
+            public void a(@NonNull Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
+          final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+          final int _cursorIndexOfShowTitle = _cursor.getColumnIndexOrThrow("show_title");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfSubType = _cursor.getColumnIndexOrThrow("sub_type");
+          final int _cursorIndexOfCurrEpisode = _cursor.getColumnIndexOrThrow("curr_episode");
+          final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("progress");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCnName = _cursor.getColumnIndexOrThrow("cn_name");
+          final int _cursorIndexOfAliasName = _cursor.getColumnIndexOrThrow("alias_name");
+          final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+          final int _cursorIndexOfDesc = _cursor.getColumnIndexOrThrow("desc");
+          final int _cursorIndexOfEnName = _cursor.getColumnIndexOrThrow("en_name");
+          final int _cursorIndexOfLinkUrl = _cursor.getColumnIndexOrThrow("link_url");
+          final int _cursorIndexOfLandscapeCoverUrl = _cursor.getColumnIndexOrThrow("landscape_cover_url");
+          final int _cursorIndexOfPortraitCoverUrl = _cursor.getColumnIndexOrThrow("portrait_cover_url");
+          final int _cursorIndexOfRectangleCoverUrl = _cursor.getColumnIndexOrThrow("rectangle_cover_url");
+          final int _cursorIndexOfSubCoverUrl = _cursor.getColumnIndexOrThrow("sub_cover_url");
+          final int _cursorIndexOfMember = _cursor.getColumnIndexOrThrow("member");
+          final int _cursorIndexOfUpdateTime = _cursor.getColumnIndexOrThrow("update_time");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("cover_url");
+          final int _cursorIndexOfAdImageUrl = _cursor.getColumnIndexOrThrow("ad_image_url");
+          final int _cursorIndexOfAdLinkUrl = _cursor.getColumnIndexOrThrow("ad_link_url");
+          final List<HsCard> _result = new ArrayList<HsCard>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final HsCard _item;
+            _item = new HsCard();
+            _item.setId(_cursor.getString(_cursorIndexOfMediaId));
+            _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+            _item.setShowTitle(_cursor.getInt(_cursorIndexOfShowTitle));
+            _item.setType(_cursor.getString(_cursorIndexOfType));
+            _item.setSubType(_cursor.getString(_cursorIndexOfSubType));
+            _item.setCurrEpisode(_cursor.getInt(_cursorIndexOfCurrEpisode));
+            _item.setProgress(_cursor.getInt(_cursorIndexOfProgress));
+            _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
+            _item.setCn_name(_cursor.getString(_cursorIndexOfCnName));
+            _item.setAlias_name(_cursor.getString(_cursorIndexOfAliasName));
+            _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
+            _item.setDesc(_cursor.getString(_cursorIndexOfDesc));
+            _item.setEnName(_cursor.getString(_cursorIndexOfEnName));
+            _item.setLinkUrl(_cursor.getString(_cursorIndexOfLinkUrl));
+            _item.setLandscapeCoverUrl(_cursor.getString(_cursorIndexOfLandscapeCoverUrl));
+            _item.setPortraitCoverUrl(_cursor.getString(_cursorIndexOfPortraitCoverUrl));
+            _item.setRectangleCoverUrl(_cursor.getString(_cursorIndexOfRectangleCoverUrl));
+            _item.setSubCoverUrl(_cursor.getString(_cursorIndexOfSubCoverUrl));
+            _item.setMember(_cursor.getInt(_cursorIndexOfMember));
+            _item.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+            _item.setCoverUrl(_cursor.getString(_cursorIndexOfCoverUrl));
+            _item.setAdImageUrl(_cursor.getString(_cursorIndexOfAdImageUrl));
+            _item.setAdLinkUrl(_cursor.getString(_cursorIndexOfAdLinkUrl));
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public void removeHomeCards6(String media_id) {
+    // Same handling as removeHomeCards1, acting on the newest column.
+    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsNewest.c();
+    __db.f();
+    try {
+      if (media_id == null) {
+        _stmt.a(1);
+      } else {
+        _stmt.a(1, media_id);
+      }
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __updateAdapterOfHsCardHomeAsNewest.a(_stmt);
+    }
+  }
+
+  @Override
+  public LiveData<List<HsCard>> getHomeCards7() {
+    // Keyed on the hottest flag with a limit of 6. Observer, cursor and statement rules are those
+    // of getHomeCards1.
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where hottest = 1) ORDER BY media_id ASC LIMIT 6", 0);
+    return new android.arch.lifecycle.b_2() {
+      private android.arch.b.b.d.b_2 _observer;
+
+      @Override
+      protected List<HsCard> c() {
+        if (_observer == null) {
+          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+            @Override
+            public void a(@NonNull Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
+          final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+          final int _cursorIndexOfShowTitle = _cursor.getColumnIndexOrThrow("show_title");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfSubType = _cursor.getColumnIndexOrThrow("sub_type");
+          final int _cursorIndexOfCurrEpisode = _cursor.getColumnIndexOrThrow("curr_episode");
+          final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("progress");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCnName = _cursor.getColumnIndexOrThrow("cn_name");
+          final int _cursorIndexOfAliasName = _cursor.getColumnIndexOrThrow("alias_name");
+          final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+          final int _cursorIndexOfDesc = _cursor.getColumnIndexOrThrow("desc");
+          final int _cursorIndexOfEnName = _cursor.getColumnIndexOrThrow("en_name");
+          final int _cursorIndexOfLinkUrl = _cursor.getColumnIndexOrThrow("link_url");
+          final int _cursorIndexOfLandscapeCoverUrl = _cursor.getColumnIndexOrThrow("landscape_cover_url");
+          final int _cursorIndexOfPortraitCoverUrl = _cursor.getColumnIndexOrThrow("portrait_cover_url");
+          final int _cursorIndexOfRectangleCoverUrl = _cursor.getColumnIndexOrThrow("rectangle_cover_url");
+          final int _cursorIndexOfSubCoverUrl = _cursor.getColumnIndexOrThrow("sub_cover_url");
+          final int _cursorIndexOfMember = _cursor.getColumnIndexOrThrow("member");
+          final int _cursorIndexOfUpdateTime = _cursor.getColumnIndexOrThrow("update_time");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("cover_url");
+          final int _cursorIndexOfAdImageUrl = _cursor.getColumnIndexOrThrow("ad_image_url");
+          final int _cursorIndexOfAdLinkUrl = _cursor.getColumnIndexOrThrow("ad_link_url");
+          final List<HsCard> _result = new ArrayList<HsCard>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final HsCard _item;
+            _item = new HsCard();
+            _item.setId(_cursor.getString(_cursorIndexOfMediaId));
+            _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+            _item.setShowTitle(_cursor.getInt(_cursorIndexOfShowTitle));
+            _item.setType(_cursor.getString(_cursorIndexOfType));
+            _item.setSubType(_cursor.getString(_cursorIndexOfSubType));
+            _item.setCurrEpisode(_cursor.getInt(_cursorIndexOfCurrEpisode));
+            _item.setProgress(_cursor.getInt(_cursorIndexOfProgress));
+            _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
+            _item.setCn_name(_cursor.getString(_cursorIndexOfCnName));
+            _item.setAlias_name(_cursor.getString(_cursorIndexOfAliasName));
+            _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
+            _item.setDesc(_cursor.getString(_cursorIndexOfDesc));
+            _item.setEnName(_cursor.getString(_cursorIndexOfEnName));
+            _item.setLinkUrl(_cursor.getString(_cursorIndexOfLinkUrl));
+            _item.setLandscapeCoverUrl(_cursor.getString(_cursorIndexOfLandscapeCoverUrl));
+            _item.setPortraitCoverUrl(_cursor.getString(_cursorIndexOfPortraitCoverUrl));
+            _item.setRectangleCoverUrl(_cursor.getString(_cursorIndexOfRectangleCoverUrl));
+            _item.setSubCoverUrl(_cursor.getString(_cursorIndexOfSubCoverUrl));
+            _item.setMember(_cursor.getInt(_cursorIndexOfMember));
+            _item.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+            _item.setCoverUrl(_cursor.getString(_cursorIndexOfCoverUrl));
+            _item.setAdImageUrl(_cursor.getString(_cursorIndexOfAdImageUrl));
+            _item.setAdLinkUrl(_cursor.getString(_cursorIndexOfAdLinkUrl));
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public void removeHomeCards7(String media_id) {
+    // Same handling as removeHomeCards1, acting on the hottest column.
+    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsHottest.c();
+    __db.f();
+    try {
+      if (media_id == null) {
+        _stmt.a(1);
+      } else {
+        _stmt.a(1, media_id);
+      }
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __updateAdapterOfHsCardHomeAsHottest.a(_stmt);
+    }
+  }
+
+  @Override
+  public HsCardHome getHome(String media_id) {
+    // A one-shot read with a single placeholder, hence the argument count of 1. Unlike the
+    // getHomeCards methods, it runs once on the calling thread and is not tracked for table
+    // changes.
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card_homes where media_id = ? ", 1);
+    // A null media_id takes the one-argument call, as in the update methods.
+    if (media_id == null) {
+      _statement.a(1);
+    } else {
+      _statement.a(1, media_id);
+    }
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
+      final int _cursorIndexOfOperation = _cursor.getColumnIndexOrThrow("operation");
+      final int _cursorIndexOfFeatured = _cursor.getColumnIndexOrThrow("featured");
+      final int _cursorIndexOfContent = _cursor.getColumnIndexOrThrow("content");
+      final int _cursorIndexOfSelects = _cursor.getColumnIndexOrThrow("selects");
+      final int _cursorIndexOfAge = _cursor.getColumnIndexOrThrow("age");
+      final int _cursorIndexOfNewest = _cursor.getColumnIndexOrThrow("newest");
+      final int _cursorIndexOfHottest = _cursor.getColumnIndexOrThrow("hottest");
+      final HsCardHome _result;
+      // Only the first row the cursor yields is mapped, so any further rows sharing this media_id
+      // are ignored. The method returns null when no row matches, and callers must handle that.
+      if(_cursor.moveToFirst()) {
+        _result = new HsCardHome();
+        _result.mediaId = _cursor.getString(_cursorIndexOfMediaId);
+        _result.operation = _cursor.getInt(_cursorIndexOfOperation);
+        _result.featured = _cursor.getInt(_cursorIndexOfFeatured);
+        _result.content = _cursor.getInt(_cursorIndexOfContent);
+        _result.selects = _cursor.getInt(_cursorIndexOfSelects);
+        _result.age = _cursor.getInt(_cursorIndexOfAge);
+        _result.newest = _cursor.getInt(_cursorIndexOfNewest);
+        _result.hottest = _cursor.getInt(_cursorIndexOfHottest);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // The statement is used for this one read only, so its call comes right after the cursor is
+      // closed, in the same finally. This differs from the live queries, which defer it to
+      // finalize.
+      _statement.b();
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package tv.milatro.comic.basecore.dbcore.dao;
+
+import android.arch.lifecycle.LiveData;
+
+import java.util.List;
+
+import tv.milatro.comic.basecore.models.HsCardMedia;
+import tv.milatro.comic.basecore.models.HsCardTypeInfo;
+
+/**
+ * Stores type info, and exposes media of a given type as observable LiveData.
+ */
+public interface CardTypeDao {
+
+    void insertTypeInfo(HsCardTypeInfo m);
+
+    /**
+     * Both type and typeValue are used together to identify one record.
+     */
+    HsCardTypeInfo getTypeInfo(String type , String typeValue);
+
+    LiveData<List<HsCardMedia>>  getMediaByType(String type);
+
+}

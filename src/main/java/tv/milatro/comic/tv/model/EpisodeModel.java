@@ -1,0 +1,43 @@
+package tv.milatro.comic.tv.model;
+
+import android.app.Application;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import b.a.b.b_2;
+import tv.milatro.comic.basecore.models.HsEpisode;
+import tv.milatro.comic.basecore.netcore.ResultCallback;
+import tv.milatro.comic.basecore.netcore.api.PlayApi;
+import tv.milatro.comic.tv.app.UserViewModel;
+
+/**
+ * Fetches play info for one episode. It uses only the network API and has no local database
+ * access.
+ */
+@SuppressWarnings("all")
+public class EpisodeModel extends UserViewModel {
+
+    private static final String TAG4 = EpisodeModel.class.getName();
+
+    @Override
+    protected Map<String,b_2> getDisposableMap2() {
+        return cache;
+    }
+
+    private Map<String,b_2> cache = new HashMap<>();
+    private PlayApi episodeApi;
+
+
+    public EpisodeModel(Application application) {
+        super(application);
+        episodeApi = createApi(PlayApi.class);
+    }
+
+    /**
+     * The user and session ids come from the base class and are sent with every request.
+     */
+    public void fetchEpisodes(String mediaId, int episode_index, ResultCallback<HsEpisode> callback) {
+        request(episodeApi.fetchPlayInfo(mediaId,episode_index,getUserId(),getSessionId()), callback);
+    }
+}
