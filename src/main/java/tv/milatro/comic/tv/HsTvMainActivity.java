@@ -71,7 +71,7 @@ public class HsTvMainActivity extends BindingBaseActivity {
                 // 每次检测到用户变更时，都需要进行同步操作
                 AppLogger.debug(TAG, "HsTvUserManager Synchronize run ...");
                 final UserModel model = new UserModel(getApplication());
-                model.syncUserInfo();
+                model.refresh();
                 model.fetchUser(new ResultCallback<HsTvUser>() {
                     @Override
                     public void onError(int code, String error) {

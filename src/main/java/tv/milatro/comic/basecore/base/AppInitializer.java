@@ -17,7 +17,7 @@ public class AppInitializer {
     public static void init(Context context) {
         // Stored statically, so the passed context stays referenced for the life of the process.
         appContext = context;
-        com.facebook.e.a.a.c_2.a(appContext, ImageConfig.getImagePipeline(appContext));
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(appContext, ImageConfig.getImagePipeline(appContext));
         HsDataBase.getInstance(appContext);
         // Until this runs, CrashHandler.getInstance() returns null and errors are not reported.
         CrashHandler.initInstance((Application) appContext.getApplicationContext());

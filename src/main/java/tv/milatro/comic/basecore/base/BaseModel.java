@@ -2,9 +2,9 @@ package tv.milatro.comic.basecore.base;
 
 import android.app.Application;
 
-import b.a.b.b_2;
-import b.a.l;
-import b.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -36,11 +36,11 @@ public abstract class BaseModel {
     }
 
     /**
-     * Does nothing until CrashHandler.initInstance has run. A null throwable sends msg as it is;
-     * otherwise the stack trace is sent and msg is ignored.
+     * Does nothing until CrashHandler.initInstance has run, nor for a failed log upload itself. A
+     * null throwable sends msg as it is; otherwise the stack trace is sent and msg is ignored.
      */
     private void logError(String url, Throwable throwable, String msg) {
-        if (CrashHandler.getInstance() != null) {
+        if (CrashHandler.getInstance() != null && !(this instanceof CrashReporter)) {
             if (throwable == null) {
                 CrashHandler.getInstance().reportNative(url, msg);
             } else {
@@ -66,15 +66,15 @@ public abstract class BaseModel {
      * A failure is retried three times, so one call can reach the server up to four times before
      * onError runs.
      */
-    public <X> void request(final l<HsApiResult<X>> observable,
+    public <X> void request(final Observable<HsApiResult<X>> observable,
                              final ResultCallback<X> callback) {
-        observable.subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .retry(3L)
-                .subscribe(new s<HsApiResult<X>>() {
+                .subscribe(new Observer<HsApiResult<X>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Keyed by this observer's class name, so a later request replaces the
                         // earlier entry in the map.
                         if (getDisposableMap2() != null) {
@@ -135,7 +135,7 @@ public abstract class BaseModel {
     }
 
 
-    protected abstract Map<String, b_2> getDisposableMap2();
+    protected abstract Map<String, Disposable> getDisposableMap2();
 
 
     /**
@@ -143,13 +143,13 @@ public abstract class BaseModel {
      * ConcurrentModificationException while looping.
      */
     public void disposeAll() {
-        Map<String, b_2> map = getDisposableMap2();
+        Map<String, Disposable> map = getDisposableMap2();
         if (map != null && !map.isEmpty()) {
             AppLogger.log(TAG, "disposed is run. getDisposableMap() size :"+map.size());
-            Set<Map.Entry<String, b_2>> entrySet = map.entrySet();
-            Iterator<Map.Entry<String, b_2>> iterator = entrySet.iterator();
+            Set<Map.Entry<String, Disposable>> entrySet = map.entrySet();
+            Iterator<Map.Entry<String, Disposable>> iterator = entrySet.iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, b_2> entry = iterator.next();
+                Map.Entry<String, Disposable> entry = iterator.next();
                 entry.getValue().dispose();
                 iterator.remove();
             }

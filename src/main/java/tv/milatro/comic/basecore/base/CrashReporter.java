@@ -2,8 +2,8 @@ package tv.milatro.comic.basecore.base;
 
 import android.app.Application;
 
-import b.a.b.b_2;
-import b.a.l;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -21,7 +21,7 @@ import tv.milatro.comic.basecore.utils.AppLogger;
  */
 public class CrashReporter extends BaseModel {
 
-    private Map<String, b_2> disposables = new HashMap<>();
+    private Map<String, Disposable> disposables = new HashMap<>();
     /**
      * Never assigned here, so it stays null; request() checks for null before each callback.
      */
@@ -52,7 +52,7 @@ public class CrashReporter extends BaseModel {
        // Created on the first report and reused afterwards.
        if(logApi ==null) logApi = createApi(LogApi.class);
 
-        l<HsApiResult<String>> observable = logApi.uploadRequestLog(url, "apkNative", message);
+        Observable<HsApiResult<String>> observable = logApi.uploadRequestLog(url, "apkNative", message);
          request(observable, callback);
 
     }
@@ -62,7 +62,7 @@ public class CrashReporter extends BaseModel {
         String temp = e.getClass().getName();
         String message = getStackTraceString(e);
 
-        l<HsApiResult<String>> observable = logApi.postCrashLog("postCrashLog/apk/uncaught/Exception", "apkNative", temp,message);
+        Observable<HsApiResult<String>> observable = logApi.postCrashLog("postCrashLog/apk/uncaught/Exception", "apkNative", temp,message);
         request(observable, callback);
         AppLogger.log(LOG_TAG,temp+"/n"+message);
 
@@ -70,7 +70,7 @@ public class CrashReporter extends BaseModel {
     }
 
     @Override
-    protected Map<String, b_2> getDisposableMap2() {
+    protected Map<String, Disposable> getDisposableMap2() {
         return disposables;
     }
 

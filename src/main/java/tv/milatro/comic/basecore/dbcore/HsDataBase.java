@@ -1,7 +1,7 @@
 package tv.milatro.comic.basecore.dbcore;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import tv.milatro.comic.basecore.dbcore.dao.CardDao;
@@ -13,23 +13,19 @@ import tv.milatro.comic.basecore.dbcore.dao.MediaDao;
 import tv.milatro.comic.basecore.dbcore.dao.TvUserDao;
 import tv.milatro.comic.basecore.dbcore.dao.VideoDetailDao;
 
-public abstract class HsDataBase extends f {
-    /**
-     * The declared return type, not the getter name, tells which DAO each method returns. For
-     * example, getHistoryDao returns a VideoDetailDao.
-     */
+public abstract class HsDataBase extends RoomDatabase {
     public abstract CardDao getCardDao();
 
-    public abstract FavorHistoryDao getFavoriteDao();
+    public abstract FavorHistoryDao getFavorHistoryDao();
 
-    public abstract VideoDetailDao getHistoryDao();
+    public abstract VideoDetailDao videoDetailDao();
 
-    public abstract MediaDao getSubscribeDao();
+    public abstract MediaDao getMediaDao();
 
-    public abstract EpisodeDao getConfigDao();
+    public abstract EpisodeDao episodeDao();
     public abstract TvUserDao getReadRecordDao();
-    public abstract HomeCardDao getDownloadDao();
-    public abstract CardTypeDao getReadDao();
+    public abstract HomeCardDao getHomeCardDao();
+    public abstract CardTypeDao getCardTypeDao();
 
     public static   HsDataBase instance;
 
@@ -41,7 +37,7 @@ public abstract class HsDataBase extends f {
         if(instance == null){
             synchronized (HsDataBase.class){
                 if(instance == null){
-                    instance = e.a(context.getApplicationContext(),HsDataBase.class,"hs_database").a().b();
+                    instance = Room.databaseBuilder(context.getApplicationContext(),HsDataBase.class,"hs_database").fallbackToDestructiveMigration().build();
                 }
             }
         }

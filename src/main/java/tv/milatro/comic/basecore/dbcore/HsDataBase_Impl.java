@@ -39,22 +39,22 @@ public class HsDataBase_Impl extends HsDataBase {
   private volatile CardDao cardDao;
 
   /**
-   * Holds the MediaDaoImpl built by getSubscribeDao.
+   * Holds the MediaDaoImpl built by getMediaDao.
    */
   private volatile MediaDao cardHomesDao;
 
   /**
-   * Holds the VideoDetailDaoImpl built by getHistoryDao.
+   * Holds the VideoDetailDaoImpl built by videoDetailDao.
    */
   private volatile VideoDetailDao cardMediaDao;
 
   /**
-   * Holds the EpisodeDaoImpl built by getConfigDao.
+   * Holds the EpisodeDaoImpl built by episodeDao.
    */
   private volatile EpisodeDao tvVideoDao;
 
   /**
-   * Holds the CardHomeDao built by getDownloadDao.
+   * Holds the CardHomeDao built by getHomeCardDao.
    */
   private volatile HomeCardDao episodeDao;
 
@@ -64,12 +64,12 @@ public class HsDataBase_Impl extends HsDataBase {
   private volatile TvUserDao cardTypeInfoDao;
 
   /**
-   * Holds the HsCardTypeDaoImpl built by getReadDao.
+   * Holds the HsCardTypeDaoImpl built by getCardTypeDao.
    */
   private volatile CardTypeDao cardFavorHistoryDao;
 
   /**
-   * Holds the FavorHistoryDaoImpl built by getFavoriteDao.
+   * Holds the FavorHistoryDaoImpl built by getFavorHistoryDao.
    */
   private volatile FavorHistoryDao tvUserDao;
 
@@ -368,6 +368,30 @@ public class HsDataBase_Impl extends HsDataBase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `hs_card`");
+      _db.execSQL("DELETE FROM `hs_card_homes`");
+      _db.execSQL("DELETE FROM `hs_card_media`");
+      _db.execSQL("DELETE FROM `hs_tv_video`");
+      _db.execSQL("DELETE FROM `hs_tv_episode`");
+      _db.execSQL("DELETE FROM `hs_card_type_info`");
+      _db.execSQL("DELETE FROM `hs_card_favor_history`");
+      _db.execSQL("DELETE FROM `hs_tv_user`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public CardDao getCardDao() {
     // Double-checked lazy creation. The volatile field lets a thread read a fully built DAO
     // without locking, and the synchronized block ensures only one instance per database object.
@@ -386,7 +410,7 @@ public class HsDataBase_Impl extends HsDataBase {
   }
 
   @Override
-  public MediaDao getSubscribeDao() {
+  public MediaDao getMediaDao() {
     if (cardHomesDao != null) {
       return cardHomesDao;
     } else {
@@ -400,7 +424,7 @@ public class HsDataBase_Impl extends HsDataBase {
   }
 
   @Override
-  public VideoDetailDao getHistoryDao() {
+  public VideoDetailDao videoDetailDao() {
     if (cardMediaDao != null) {
       return cardMediaDao;
     } else {
@@ -414,7 +438,7 @@ public class HsDataBase_Impl extends HsDataBase {
   }
 
   @Override
-  public EpisodeDao getConfigDao() {
+  public EpisodeDao episodeDao() {
     if (tvVideoDao != null) {
       return tvVideoDao;
     } else {
@@ -428,7 +452,7 @@ public class HsDataBase_Impl extends HsDataBase {
   }
 
   @Override
-  public HomeCardDao getDownloadDao() {
+  public HomeCardDao getHomeCardDao() {
     if (episodeDao != null) {
       return episodeDao;
     } else {
@@ -458,7 +482,7 @@ public class HsDataBase_Impl extends HsDataBase {
   }
 
   @Override
-  public CardTypeDao getReadDao() {
+  public CardTypeDao getCardTypeDao() {
     if (cardFavorHistoryDao != null) {
       return cardFavorHistoryDao;
     } else {
@@ -472,7 +496,7 @@ public class HsDataBase_Impl extends HsDataBase {
   }
 
   @Override
-  public FavorHistoryDao getFavoriteDao() {
+  public FavorHistoryDao getFavorHistoryDao() {
     if (tvUserDao != null) {
       return tvUserDao;
     } else {

@@ -19,7 +19,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import tv.milatro.comic.basecore.base.AppInitializer;
 import tv.milatro.comic.basecore.netcore.api.DownloadApi;
-import tv.milatro.comic.basecore.netcore.utils.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
 
 public class RetrofitClient {
 
@@ -68,7 +68,7 @@ public class RetrofitClient {
                 Request request = chain.request();
                 if (!available) {
                     request = request.newBuilder()
-                            .cacheControl(CacheControl.b)
+                            .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
                 }
 
@@ -79,16 +79,16 @@ public class RetrofitClient {
                     // it is reused.
                     int maxTime = 0; // 联网状态下的缓存时间 单位：秒
                     response = response.newBuilder()
-                            .a("Cache-Control", "public, max-age=" + maxTime)
-                            .b("Hs_Comic_Cache")
+                            .header("Cache-Control", "public, max-age=" + maxTime)
+                            .removeHeader("Hs_Comic_Cache")
                             .build();
                 } else {
                     // 60 * 60 * 24 * 28 = 2,419,200 seconds, so a cached copy up to 28 days stale
                     // is accepted while offline.
                     int maxTime = 60 * 60 * 24 * 28; // 离线状态下的缓存时间 单位：秒
                     response = response.newBuilder()
-                            .a("Cache-Control", "public, only-if-cached, max-stale=" + maxTime)
-                            .b("Hs_Comic_Cache")
+                            .header("Cache-Control", "public, only-if-cached, max-stale=" + maxTime)
+                            .removeHeader("Hs_Comic_Cache")
                             .build();
                 }
                 return response;
@@ -102,8 +102,8 @@ public class RetrofitClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 Request.Builder newRequestBuilder = originalRequest.newBuilder()
-                        .b("Accept", "application/json")
-                        .b("Content-Type", "application/json; charset=utf-8")
+                        .addHeader("Accept", "application/json")
+                        .addHeader("Content-Type", "application/json; charset=utf-8")
                         .method(originalRequest.method(), originalRequest.body());
 
                 // The headers field is read on every request. When it is null or empty, only the
@@ -111,7 +111,7 @@ public class RetrofitClient {
                 if (headers != null && !headers.isEmpty()) {
                     Set<Entry<String, String>> entrys = headers.entrySet();
                     for (Entry<String, String> entry : entrys) {
-                        newRequestBuilder.b(entry.getKey(), entry.getValue());
+                        newRequestBuilder.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
 
@@ -133,19 +133,19 @@ public class RetrofitClient {
     }
 
     private void buildRetrofit() {
-        okHttpBuilder.a(headerInterceptor);
-        okHttpBuilder.cache(cache).a(cacheInterceptor);
-        okHttpBuilder.a(30, TimeUnit.SECONDS);
-        okHttpBuilder.b(30, TimeUnit.SECONDS);
-        okHttpBuilder.c(30, TimeUnit.SECONDS);
-        okHttpBuilder.a(true);
+        okHttpBuilder.addInterceptor(headerInterceptor);
+        okHttpBuilder.cache(cache).addInterceptor(cacheInterceptor);
+        okHttpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.retryOnConnectionFailure(true);
         applyExtraConfig();
 
         retrofit = retrofitBuilder
                 .client(okHttpBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://www.api-server.example")
+                .baseUrl(System.getProperty("comic.api.url", "https://www.api-server.example"))
                 .build();
     }
 
@@ -159,9 +159,9 @@ public class RetrofitClient {
      */
     public Retrofit buildRetrofitForBaseUrl(String baseUrl) {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-        okHttpBuilder.a(30, TimeUnit.SECONDS);
-        okHttpBuilder.b(30, TimeUnit.SECONDS);
-        okHttpBuilder.c(30, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(30, TimeUnit.SECONDS);
 
         OkHttpClient client = okHttpBuilder.build();
         return retrofitBuilder
@@ -195,7 +195,7 @@ public class RetrofitClient {
      * Builds a new client and Retrofit on every call.
      */
     public DownloadApi getComicService() {
-        return buildRetrofitForBaseUrl("https://www.api-server.example").create(DownloadApi.class);
+        return buildRetrofitForBaseUrl(System.getProperty("comic.api.url", "https://www.api-server.example")).create(DownloadApi.class);
     }
 
 }

@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import tv.milatro.comic.basecore.AppResources;
+import tv.milatro.comic.R;
 
 /**
  * Draws its own text and moves it left every frame while scrolling is true.
@@ -27,17 +27,17 @@ public class FloatableTextView extends AppCompatTextView {
 
     public FloatableTextView(Context context) {
         super(context);
-        textColor = context.getResources().getColor(AppResources.ColorRes.color_video_title);
+        textColor = context.getResources().getColor(R.color.color_video_title);
     }
 
     public FloatableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textColor = context.getResources().getColor(AppResources.ColorRes.color_video_title);
+        textColor = context.getResources().getColor(R.color.color_video_title);
     }
 
     public FloatableTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        textColor = context.getResources().getColor(AppResources.ColorRes.color_video_title);
+        textColor = context.getResources().getColor(R.color.color_video_title);
     }
 
     public void updateScrolling() {

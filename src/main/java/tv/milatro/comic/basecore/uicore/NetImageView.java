@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import tv.milatro.comic.basecore.utils.Pools;
 
-public class NetImageView extends com.facebook.e.i.e {
+public class NetImageView extends com.facebook.drawee.view.SimpleDraweeView {
 
     public NetImageView(Context context) {
         super(context);
@@ -37,8 +37,8 @@ public class NetImageView extends com.facebook.e.i.e {
     }
 
     public NetImageView setCornerRadius(float radius) {
-        com.facebook.e.f.e params = com.facebook.e.f.e.b(radius);
-        getHierarchy().a(params);
+        com.facebook.drawee.generic.RoundingParams params = com.facebook.drawee.generic.RoundingParams.fromCornersRadius(radius);
+        getHierarchy().setRoundingParams(params);
         return this;
     }
 
@@ -49,19 +49,19 @@ public class NetImageView extends com.facebook.e.i.e {
     public void loadImage(Uri imageUri, boolean feedImage) {
         // Drop any cached copy of this image so it is fetched again
         if (feedImage) {
-            com.facebook.imagepipeline.e.g cacheRequestBuilder = com.facebook.e.a.a.c_2.c();
-            cacheRequestBuilder.a(imageUri);
-            cacheRequestBuilder.b(imageUri);
-            cacheRequestBuilder.c(imageUri);
+            com.facebook.imagepipeline.core.ImagePipeline cacheRequestBuilder = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+            cacheRequestBuilder.evictFromMemoryCache(imageUri);
+            cacheRequestBuilder.evictFromDiskCache(imageUri);
+            cacheRequestBuilder.evictFromCache(imageUri);
         }
 
-        com.facebook.imagepipeline.m.a_2 imageRequest = com.facebook.imagepipeline.m.b_2.a(imageUri)
-                .a(new com.facebook.imagepipeline.d.e(dpToPx(140), scaledDpToPx(140))).o();
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(dpToPx(140), scaledDpToPx(140))).build();
 
-        com.facebook.e.a.a.e pipelineBuilder = (com.facebook.e.a.a.e)
-                com.facebook.e.a.a.c_2.a().b(this.getController());
-        com.facebook.e.a.a.e builder = (com.facebook.e.a.a.e) pipelineBuilder.a(new com.facebook.e.c.c_2());
-        super.setController(builder.b(imageRequest).i());
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder pipelineBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(this.getController());
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) pipelineBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener());
+        super.setController(builder.setImageRequest(imageRequest).build());
     }
 
     @Override

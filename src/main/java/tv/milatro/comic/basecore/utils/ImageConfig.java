@@ -3,9 +3,9 @@ package tv.milatro.comic.basecore.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.facebook.common.d.l;
-import com.facebook.imagepipeline.c.q;
-import com.facebook.imagepipeline.e.h;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import java.io.File;
 
@@ -16,22 +16,22 @@ public class ImageConfig {
      */
     public static final int MEMORY_CACHE_SIZE = maxMemory / 4;  //用最大内存的1/4来存储图片
 
-    private static h imagePipeline;
+    private static ImagePipelineConfig imagePipeline;
 
-    public static h getImagePipeline(Context context) {
+    public static ImagePipelineConfig getImagePipeline(Context context) {
         // Built once. Later calls return the same pipeline and ignore their context.
         if (imagePipeline == null) {
-            h.a_2 config = h.a(context);
+            ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(context);
             configure(config, context);
-            imagePipeline = config.a();
+            imagePipeline = config.build();
         }
         return imagePipeline;
     }
 
-    private static void configure(h.a_2 builder, Context context) {
+    private static void configure(ImagePipelineConfig.Builder builder, Context context) {
         // Both byte limits use MEMORY_CACHE_SIZE. The count limits and the per-image limit are
         // Integer.MAX_VALUE, so only bytes bound the cache.
-        q memoryCacheParams = new q(
+        MemoryCacheParams memoryCacheParams = new MemoryCacheParams(
                 MEMORY_CACHE_SIZE, // 内存缓存中总图片的最大大小,以字节为单位。
                 Integer.MAX_VALUE, // 内存缓存中图片的最大数量。
                 MEMORY_CACHE_SIZE, // 内存缓存中准备清除但尚未被删除的总图片的最大大小,以字节为单位。
@@ -40,28 +40,28 @@ public class ImageConfig {
 
 
         //修改内存图片缓存数量，空间策略
-        l<q> mSupplier = new l<q>() {
+        Supplier<MemoryCacheParams> mSupplier = new Supplier<MemoryCacheParams>() {
             // Always returns the same params object, so the limits never change at run time.
-            public q getMemoryCacheParams() {
+            public MemoryCacheParams getMemoryCacheParams() {
                 return memoryCacheParams;
             }
 
             @Override
-            public q b() {
+            public MemoryCacheParams get() {
                 return getMemoryCacheParams();
             }
 
         };
-        builder.a(mSupplier);
+        builder.setBitmapMemoryCacheParamsSupplier(mSupplier);
 
         //缓存目录名以及缓存数据的大小
-        com.facebook.b.b.c_2 diskCacheConfig = com.facebook.b.b.c_2.a(context)
-                .a(getDiskCacheDir(context))
-                .a("imagepipeline_cache")
-                .a(314572800L)
-                .a();
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(getDiskCacheDir(context))
+                .setBaseDirectoryName("imagepipeline_cache")
+                .setMaxCacheSize(314572800L)
+                .build();
         //配置缓存
-        builder.a(diskCacheConfig);
+        builder.setMainDiskCacheConfig(diskCacheConfig);
     }
 
     public static boolean hasExternalCacheDir() {

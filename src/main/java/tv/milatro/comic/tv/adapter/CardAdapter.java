@@ -153,7 +153,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < cards.size(); i++) {
                 this.cards.add(cards.get(i));
             }
-            notifyItemChanged(cards.size() - 1);
+            notifyItemRangeInserted(this.cards.size() - cards.size(), cards.size());
 
         }
     }

@@ -17,8 +17,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.milatro.comic.R;
 import tv.milatro.comic.basecore.utils.AppLogger;
-import tv.milatro.comic.basecore.netcore.connectivity.NetworkUtils;
-import tv.milatro.comic.basecore.netcore.connectivity.NetworkReceiver;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkReceiver;
 import tv.milatro.comic.basecore.uicore.BaseFragment;
 import tv.milatro.comic.basecore.uicore.ViewStateListener;
 import tv.milatro.comic.basecore.uicore.focus.FocusBorder;

@@ -64,7 +64,7 @@ public class UserManager {
         this.application = application;
         LiveData<HsTvUser> data = HsDataBase.getInstance(application)
                 .getReadRecordDao()
-                .loadUser();
+                .getUser();
         // Registered without a lifecycle owner, so every change to the stored user reaches this
         // observer.
         data.observeForever(new Observer() {
@@ -188,5 +188,14 @@ public class UserManager {
 
     public HsTvHttpHeader getApiParams() {
         return apiParams;
+    }
+
+    /**
+     * 儿童模式；没有任何地方开启它
+     */
+    public static class ChildMode {
+        public static boolean isEnabled() {
+            return false;
+        }
     }
 }

@@ -10,12 +10,12 @@ import tv.milatro.comic.basecore.models.HsCard;
  */
 public class CardGroup {
 
-    public String title;
-    public int page = 1;
+    public String subType;
+    public int pageIndex = 1;
     public List<HsCard> cards = new ArrayList<>();
 
     /**
-     * Null or empty lists are ignored. page starts at 1.
+     * Null or empty lists are ignored. pageIndex starts at 1.
      */
     public void addCards(List<HsCard> cards) {
         if (cards == null || cards.isEmpty()) return;

@@ -14,7 +14,7 @@ import tv.milatro.comic.R;
 import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsCardMedia;
-import tv.milatro.comic.basecore.netcore.b.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
 import tv.milatro.comic.basecore.uicore.BiCallback;
 import tv.milatro.comic.basecore.uicore.BouncingDotsDrawable;
@@ -116,7 +116,7 @@ public class ContentAgeFragment extends TvBaseFragment {
      * The caller must set the HS_CARD argument before the view is created; onViewCreated reads it
      * without a null check.
      */
-    public static ContentAgeFragment loadOnce() {
+    public static ContentAgeFragment newInstance() {
         return new ContentAgeFragment();
     }
 

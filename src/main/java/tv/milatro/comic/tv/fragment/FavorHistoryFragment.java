@@ -19,7 +19,7 @@ import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsCardMedia;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
-import tv.milatro.comic.basecore.netcore.b.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
 import tv.milatro.comic.basecore.uicore.BouncingDotsDrawable;
 import tv.milatro.comic.basecore.uicore.tvWidget.views.TvVerticalGridView;
 import tv.milatro.comic.tv.adapter.CardAdapter;
@@ -163,7 +163,7 @@ public class FavorHistoryFragment extends TvBaseFragment {
         });
     }
 
-    public static FavorHistoryFragment loadOnce() {
+    public static FavorHistoryFragment newInstance() {
         return new FavorHistoryFragment();
     }
 

@@ -16,7 +16,7 @@ import tv.milatro.comic.R;
 import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsTvUser;
-import tv.milatro.comic.basecore.netcore.util.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
 import tv.milatro.comic.tv.HsContentActivity;
 import tv.milatro.comic.tv.app.TvBaseFragment;
 import tv.milatro.comic.tv.app.UserManager;
@@ -51,7 +51,7 @@ public class H5Fragment extends TvBaseFragment {
         HsContentActivity.startWithCard(getContext(), card);
     }
 
-    public static H5Fragment loadOnce() {
+    public static H5Fragment newInstance() {
         H5Fragment fragment = new H5Fragment();
         return fragment;
     }
@@ -64,7 +64,7 @@ public class H5Fragment extends TvBaseFragment {
             bridge.setFromPlay(card.isFromPlay());
         }
 
-        UrlUtils.applySettings(webView);
+        UrlUtils.setupWebView(webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
@@ -96,7 +96,7 @@ public class H5Fragment extends TvBaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (UrlUtils.isValidUrl(url)) {
+                if (CardUtils.isHttpUrl(url)) {
                     if (url.contains("localWebView")) {
                         return super.shouldOverrideUrlLoading(view, url);
                     }

@@ -29,7 +29,7 @@ import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsQrLoginInfo;
 import tv.milatro.comic.basecore.models.HsTvUser;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
-import tv.milatro.comic.basecore.netcore.util.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
 import tv.milatro.comic.basecore.uicore.image.ImageLoader;
 import tv.milatro.comic.tv.HsContentActivity;
 import tv.milatro.comic.tv.app.TvBaseFragment;
@@ -182,18 +182,18 @@ public class HsBabyBindFragment extends TvBaseFragment {
      * Both layouts fade over 300 ms in opposite directions. Focusability follows the same flag, so
      * only controls in the visible layout can take remote focus.
      */
-    private void switchLoginMode(boolean isQrMode) {
-        mobileLoginLayout.animate().alpha(isQrMode ? 1 : 0).setDuration(300).start();
-        qrLoginLayout.animate().alpha(!isQrMode ? 1 : 0).setDuration(300).start();
-        codeEdit.setFocusable(isQrMode);
-        codeEdit.setFocusableInTouchMode(isQrMode);
-        sendCodeView.setFocusable(isQrMode);
-        sendCodeView.setFocusableInTouchMode(isQrMode);
-        switchToMobileView.setFocusable(!isQrMode);
-        switchToMobileView.setFocusableInTouchMode(!isQrMode);
-        switchToQrView.setFocusable(isQrMode);
-        switchToQrView.setFocusableInTouchMode(isQrMode);
-        View view = isQrMode ? mobileEdit : switchToMobileView;
+    private void switchLoginMode(boolean isMobileMode) {
+        mobileLoginLayout.animate().alpha(isMobileMode ? 1 : 0).setDuration(300).start();
+        qrLoginLayout.animate().alpha(!isMobileMode ? 1 : 0).setDuration(300).start();
+        codeEdit.setFocusable(isMobileMode);
+        codeEdit.setFocusableInTouchMode(isMobileMode);
+        sendCodeView.setFocusable(isMobileMode);
+        sendCodeView.setFocusableInTouchMode(isMobileMode);
+        switchToMobileView.setFocusable(!isMobileMode);
+        switchToMobileView.setFocusableInTouchMode(!isMobileMode);
+        switchToQrView.setFocusable(isMobileMode);
+        switchToQrView.setFocusableInTouchMode(isMobileMode);
+        View view = isMobileMode ? mobileEdit : switchToMobileView;
         requestNavigationFocus(view);
     }
 
@@ -207,7 +207,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
             public void run() {
                 ImageLoader.loadBitmap(url, new ImageLoader.BitmapCallback() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap) {
+                    public void onLoaded(Bitmap bitmap) {
                         if (bitmap != null) {
                             qrBitmap = bitmap;
                             handler.sendEmptyMessage(MESSAGE_UPDATE_QR_IMAGE);
@@ -221,7 +221,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
     /**
      * Returns a new instance on each call.
      */
-    public static HsBabyBindFragment loadOnce() {
+    public static HsBabyBindFragment newInstance() {
         return new HsBabyBindFragment();
     }
 
@@ -433,7 +433,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
 
         mobileEdit.setInputType(EditorInfo.TYPE_CLASS_PHONE);
         codeEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
-        // Starts with the flag false.
+        // Starts in QR mode.
         switchLoginMode(false);
         // Fills the phone field from the model's user whenever it changes. A null user leaves the
         // field as it is.
@@ -476,6 +476,12 @@ public class HsBabyBindFragment extends TvBaseFragment {
                 break;
             case R.id.iv_user_confirm_code:
                 onConfirmClick();
+                break;
+            case R.id.tv_switch_to_qr_bind:
+                switchLoginMode(false);
+                break;
+            case R.id.tv_switch_to_mobile_bind:
+                switchLoginMode(true);
                 break;
             default:
                 break;

@@ -17,11 +17,10 @@ import java.util.Map;
 
 import tv.milatro.comic.R;
 import tv.milatro.comic.basecore.models.HsTvUser;
-import tv.milatro.comic.basecore.netcore.RequestCallback;
+import tv.milatro.comic.basecore.netcore.VoidCallback;
 import tv.milatro.comic.tv.app.TvBaseFragment;
 import tv.milatro.comic.tv.modelandview.TvUserModelView;
 import tv.milatro.comic.tv.util.CardUtils;
-import tv.milatro.comic.tv.widget.GenderDialog;
 import tv.milatro.comic.tv.widget.ViewMarker;
 
 // 宝贝中心
@@ -38,7 +37,7 @@ public class HsBabyCenterFragment extends TvBaseFragment {
   private TvUserModelView userModel;
   private HsTvUser user;
   private ViewMarker nicknameDialog;
-  private GenderDialog genderDialog;
+  private ViewMarker genderDialog;
   private DialogInterface.OnDismissListener dismissListener;
   private View lastFocusedView;
   private Map<Integer, String> hints = new HashMap<>();
@@ -67,7 +66,7 @@ public class HsBabyCenterFragment extends TvBaseFragment {
     }
   }
 
-  public static HsBabyCenterFragment loadOnce() {
+  public static HsBabyCenterFragment newInstance() {
     HsBabyCenterFragment babyCenterFragment = new HsBabyCenterFragment();
     return babyCenterFragment;
   }
@@ -84,7 +83,7 @@ public class HsBabyCenterFragment extends TvBaseFragment {
     hints.put(R.id.tv_baby_receiver_address, "请输入收件人地址");
     nicknameDialog = new ViewMarker() {
     };
-    genderDialog = new GenderDialog() {
+    genderDialog = new ViewMarker() {
     };
     dismissListener = new DialogInterface.OnDismissListener() {
       @Override
@@ -131,7 +130,7 @@ public class HsBabyCenterFragment extends TvBaseFragment {
 
   @Override
   protected void loadData() {
-    userModel.refreshUser(new RequestCallback() {
+    userModel.refreshUser(new VoidCallback() {
       @Override
       public void onComplete() {
         showToast(getString(R.string.use_login_exception));

@@ -12,8 +12,8 @@ import butterknife.BindView;
 
 import tv.milatro.comic.R;
 import tv.milatro.comic.basecore.models.HsCard;
-import tv.milatro.comic.basecore.netcore.util.NetworkUtils;
-import tv.milatro.comic.basecore.util.LogUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
+import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.tv.HsContentActivity;
 import tv.milatro.comic.tv.app.TvBaseFragment;
 import tv.milatro.comic.tv.content.ContentType;
@@ -45,7 +45,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
     }
   }
 
-  public static HsTvBuilderFragment loadOnce() {
+  public static HsTvBuilderFragment newInstance() {
     HsTvBuilderFragment tvBuilderFragment = new HsTvBuilderFragment();
     return tvBuilderFragment;
   }
@@ -56,7 +56,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
     mWebView.setWebChromeClient(new WebChromeClient() {
       @Override
       public boolean onConsoleMessage(ConsoleMessage cm) {
-        LogUtils.log("webview", cm.message() + " --Fromline "
+        AppLogger.log("webview", cm.message() + " --Fromline "
             + cm.lineNumber() + " of " + cm.sourceId());
         return true;
       }
@@ -92,7 +92,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (UrlUtils.isValidUrl(url)) {
+        if (CardUtils.isHttpUrl(url)) {
           if (url.contains("localWebView")) {
             return super.shouldOverrideUrlLoading(view, url);
           } else {
@@ -130,10 +130,10 @@ public class HsTvBuilderFragment extends TvBaseFragment {
 
   @Override
   public void onDestroy() {
-    super.onDestroy();
     if (mWebView != null) {
       mWebView.destroy();
     }
+    super.onDestroy();
   }
 
   @Override

@@ -24,7 +24,7 @@ import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsEpisode;
 import tv.milatro.comic.basecore.models.HsVideoDetail;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
-import tv.milatro.comic.basecore.netcore.util.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
 import tv.milatro.comic.basecore.uicore.BouncingDotsDrawable;
 import tv.milatro.comic.tv.HsContentActivity;
 import tv.milatro.comic.tv.adapter.CardAdapter;
@@ -34,11 +34,10 @@ import tv.milatro.comic.tv.content.ContentType;
 import tv.milatro.comic.tv.modelandview.VideoDetailModelView;
 import tv.milatro.comic.tv.util.CardUtils;
 import tv.milatro.comic.tv.util.GsonHolder;
-import tv.milatro.comic.tv.util.UrlUtils;
 import tv.milatro.comic.tv.widget.EpisodesDialog;
 import tv.milatro.comic.tv.widget.HsSimpleVideoView;
 import tv.milatro.comic.tv.widget.SynopsisDialog;
-import tv.milatro.comic.tv.widget.smart.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * 媒体详情布局
@@ -111,7 +110,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
     private void bindDetail(HsVideoDetail detail) {
         if (detail != null) {
             this.detail = detail;
-            if (CardUtils.isNotEmpty(detail.getImageUrl())) {
+            if (!CardUtils.isEmptyOrNull(detail.getImageUrl())) {
                 HsCard card = new HsCard();
                 card.setCoverUrl(this.detail.getImageUrl());
                 card.setMember(detail.getMember());
@@ -124,7 +123,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
 
             // The ad shows only when both URLs are valid. adView's existing card is reused, so the
             // VIDEOAD subtype set in initViews is kept.
-            if (UrlUtils.isValidUrl(this.detail.getAdImageUrl()) && UrlUtils.isValidUrl(this.detail.getAdLinkUrl())) {
+            if (CardUtils.isHttpUrl(this.detail.getAdImageUrl()) && CardUtils.isHttpUrl(this.detail.getAdLinkUrl())) {
                 adContainer.setVisibility(View.VISIBLE);
                 HsCard hsCard = adView.getHsCard();
                 hsCard.setCoverUrl(this.detail.getAdImageUrl());
@@ -198,7 +197,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
      * Each call returns a new instance. Its arguments must hold a serializable "HS_CARD" before
      * the view is created, because onViewCreated reads it without a null check.
      */
-    public static HsVideoDetailFragment loadOnce() {
+    public static HsVideoDetailFragment newInstance() {
         return new HsVideoDetailFragment();
     }
 
@@ -254,7 +253,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
             public void onCardClick(HsCard card) {
                 // Clicking a related card reloads this same fragment with that card rather than
                 // opening a new screen. Cards without an id are ignored.
-                if (card != null && !CardUtils.isEmpty(card.getId())) {
+                if (card != null && !CardUtils.isEmptyOrNull(card.getId())) {
                     HsVideoDetailFragment.this.card = card;
                     HsVideoDetailFragment.this.card.setShowTitle(0);
                     loadDetail();
@@ -309,7 +308,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
                     requestNavigationFocus(synopsisText);
                     bindDetail(data);
                     // Only a detail that has an id is saved to the model view.
-                    if (!CardUtils.isEmpty(data.getId())) {
+                    if (!CardUtils.isEmptyOrNull(data.getId())) {
                         modelView.saveDetail(data);
                     }
                     if (firstLoad) {
@@ -343,11 +342,11 @@ public class HsVideoDetailFragment extends TvBaseFragment {
                     for (HsCard c : data) {
                         // When a portrait cover exists, it replaces the cover URL, so the grid
                         // shows the portrait art.
-                        if (CardUtils.isNotEmpty(c.getPortraitCoverUrl())) {
+                        if (!CardUtils.isEmptyOrNull(c.getPortraitCoverUrl())) {
                             c.setCoverUrl(c.getPortraitCoverUrl());
                         }
                     }
-                    ((CardAdapter) featureList.getAdapter()).updateCards(data, true);
+                    ((CardAdapter) featureList.getAdapter()).setCards(data, true);
                 } else {
                     AppLogger.log(TAG, msg);
                 }
@@ -402,7 +401,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
 
             HsCard card = new HsCard();
             card.setId(detail.getId());
-            card.setAdLinkUrl(detail.getAdLinkUrl());
+            card.setLinkUrl(detail.getAdLinkUrl());
             card.setType(ContentType.HTML5.getKey());
             card.setSubType(ContentType.HTML5.getKey());
             HsContentActivity.startWithCard(getContext(), card);
@@ -461,7 +460,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
                 String episodesString = GsonHolder.getGson().toJson(episodes);
                 HsContentActivity.startWithCardEpisodes(getContext(), episode, episodesString);
             } else {
-                HsContentActivity.startWithEpisode(getContext(), episode);
+                HsContentActivity.startWithCard(getContext(), episode);
             }
         }
     }

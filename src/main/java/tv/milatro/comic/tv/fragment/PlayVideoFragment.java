@@ -45,7 +45,7 @@ public class PlayVideoFragment extends TvBaseFragment {
     private boolean needsBuyVip = false;
 
 
-    public static PlayVideoFragment loadOnce() {
+    public static PlayVideoFragment newInstance() {
         PlayVideoFragment fragment = new PlayVideoFragment();
         return fragment;
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import tv.milatro.comic.basecore.dbcore.dao.CardTypeDao;
 import tv.milatro.comic.basecore.dbcore.dao.HomeCardDao;
 import tv.milatro.comic.basecore.dbcore.dao.MediaDao;
@@ -27,7 +27,7 @@ import tv.milatro.comic.tv.app.UserViewModel;
 public class CardModel extends UserViewModel {
 
     private static final String TAG3 = CardModel.class.getName();
-    private Map<String,b_2> cache = new HashMap<>();
+    private Map<String,Disposable> cache = new HashMap<>();
     private ListApi cardApi;
 
     private CardTypeDao cardTypeDao;
@@ -37,7 +37,7 @@ public class CardModel extends UserViewModel {
 
 
     @Override
-    protected Map<String,b_2> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap2() {
         return cache;
     }
 

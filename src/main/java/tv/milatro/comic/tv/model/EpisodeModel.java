@@ -5,7 +5,7 @@ import android.app.Application;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import tv.milatro.comic.basecore.models.HsEpisode;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
 import tv.milatro.comic.basecore.netcore.api.PlayApi;
@@ -21,11 +21,11 @@ public class EpisodeModel extends UserViewModel {
     private static final String TAG4 = EpisodeModel.class.getName();
 
     @Override
-    protected Map<String,b_2> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap2() {
         return cache;
     }
 
-    private Map<String,b_2> cache = new HashMap<>();
+    private Map<String,Disposable> cache = new HashMap<>();
     private PlayApi episodeApi;
 
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import tv.milatro.comic.basecore.dbcore.dao.CardDao;
 import tv.milatro.comic.basecore.dbcore.dao.FavorHistoryDao;
 import tv.milatro.comic.basecore.models.HsCard;
@@ -30,14 +30,14 @@ import tv.milatro.comic.tv.modelandview.FavorHistoryModelView;
 public class FavorHistoryModel extends UserViewModel {
 
     private static final String TAG = FavorHistoryModel.class.getName();
-    private Map<String,b_2> cache = new HashMap<>();
+    private Map<String,Disposable> cache = new HashMap<>();
     private ListApi cardApi;
 
     private FavorHistoryDao favorDao;
     private CardDao cardDao;
 
     @Override
-    protected Map<String,b_2> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap2() {
         return cache;
     }
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import tv.milatro.comic.basecore.dbcore.dao.CardDao;
 import tv.milatro.comic.basecore.dbcore.dao.HomeCardDao;
 import tv.milatro.comic.basecore.models.HomeMores;
@@ -27,13 +27,13 @@ import tv.milatro.comic.tv.app.UserViewModel;
 public class HomeModel extends UserViewModel {
 
     private static final String TAG = HomeModel.class.getName();
-    private Map<String,b_2> cache = new HashMap<>();
+    private Map<String,Disposable> cache = new HashMap<>();
     private HomeApi homeApi;
     private CardDao cardDao;
     private HomeCardDao homeDao;
 
     @Override
-    protected Map<String,b_2> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap2() {
         return cache;
     }
 

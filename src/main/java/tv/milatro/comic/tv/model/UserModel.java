@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import tv.milatro.comic.basecore.dbcore.dao.TvUserDao;
 import tv.milatro.comic.basecore.models.HsCheckCode;
 import tv.milatro.comic.basecore.models.HsQrLoginInfo;
@@ -27,20 +27,20 @@ import tv.milatro.comic.tv.util.TextProcessor;
 public class UserModel extends UserViewModel {
 
     private static final String TAG2 = UserModel.class.getName();
-    private Map<String,b_2> cache = new HashMap<>();
+    private Map<String,Disposable> cache = new HashMap<>();
     private UserApi userApi;
     private TvUserDao userDao;
 
     // Each model returns its own map, so entries here are never shared with other models.
     @Override
-    protected Map<String,b_2> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap2() {
         return cache;
     }
 
     public UserModel(Application application) {
         super(application);
         userApi = createApi(UserApi.class);
-        userDao = getDatabase().getUserDao();
+        userDao = getDatabase().getReadRecordDao();
     }
 
     public void login(String phone, String code, ResultCallback<HsTvUser> callback) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ import tv.milatro.comic.tv.modelandview.VideoDetailModelView;
 public class VideoDataManager extends UserViewModel {
   private static final String TAG5 = VideoDataManager.class.getName();
   private DetailApi apiClient;
-  private Map<String, b.a.b.b_2> requestCache = new HashMap<>();
+  private Map<String, io.reactivex.disposables.Disposable> requestCache = new HashMap<>();
   private VideoDetailDao detailDao;
   private EpisodeDao episodeDao;
   private FavorHistoryDao historyDao;
@@ -38,7 +39,7 @@ public class VideoDataManager extends UserViewModel {
     apiClient = createApi(DetailApi.class);
     detailDao = getDatabase().videoDetailDao();
     episodeDao = getDatabase().episodeDao();
-    historyDao = getDatabase().favorHistoryDao();
+    historyDao = getDatabase().getFavorHistoryDao();
   }
 
   public void saveFavor(String id, int favor, int synced) {
@@ -85,7 +86,7 @@ public class VideoDataManager extends UserViewModel {
         enterpriseId, 0, getUserId(), getMobile(), getSessionId()), callback);
   }
 
-  @Override protected Map<String, b.a.b.b_2> getDisposableMap() {
+  @Override protected Map<String, io.reactivex.disposables.Disposable> getDisposableMap2() {
     return requestCache;
   }
 
@@ -111,15 +112,16 @@ public class VideoDataManager extends UserViewModel {
 
     @Override protected Void doInBackground(HsVideoDetail... videoDetails) {
       for (HsVideoDetail videoDetail : videoDetails) {
+        List<HsEpisode> episodes = videoDetail.getEpisodes() != null ? videoDetail.getEpisodes() : new ArrayList<HsEpisode>();
         HsVideoDetail detailDb = detailDao.findVideoDetail(videoDetail.getId());
         if (detailDb == null) {
           // insert videoDetail
           detailDao.insert(videoDetail);
           // insert corresponding episodes
-          for (HsEpisode episode : videoDetail.getEpisodes()) {
+          for (HsEpisode episode : episodes) {
             episode.setId(videoDetail.getId());
           }
-          episodeDao.insertEpisodes(videoDetail.getEpisodes());
+          episodeDao.insertEpisodes(episodes);
         } else {
           // update video detail if current detail is newer than database's
           if (videoDetail.getUpdateTime() > detailDb.getUpdateTime()) {
@@ -128,7 +130,7 @@ public class VideoDataManager extends UserViewModel {
 
           // update episodes that are newer than the database's
           // insert if no corresponding episode in database
-          for (HsEpisode episode : videoDetail.getEpisodes()) {
+          for (HsEpisode episode : episodes) {
             String enterpriseId = videoDetail.getId();
             int index = episode.getIndex();
             HsEpisode found = episodeDao.getEpisode(enterpriseId, index);
@@ -167,8 +169,9 @@ public class VideoDataManager extends UserViewModel {
       HsVideoDetail videoDetail = detailDao.findVideoDetail(params[0]);
       if (videoDetail != null) {
         List<HsEpisode> episodes = episodeDao.getEpisodes(videoDetail.getId());
+        videoDetail.setEpisodes(episodes);
         HsCardFavorAndHistory favorAndHistory = historyDao.findByMediaId(params[0]);
-        if (favorAndHistory != null && episodes != null && episodes.size() > 0) {
+        if (favorAndHistory != null) {
           videoDetail.setFavor(favorAndHistory.getFavor());
         }
       }

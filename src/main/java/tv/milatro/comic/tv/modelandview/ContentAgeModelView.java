@@ -20,7 +20,7 @@ import tv.milatro.comic.tv.model.HomeModel;
 
 /**
  * Holds the state behind the content and age grids: the page cursor for card paging and the card
- * groups, keyed by title.
+ * groups, keyed by sub type.
  */
 public class ContentAgeModelView extends AndroidViewModel {
 
@@ -68,10 +68,10 @@ public class ContentAgeModelView extends AndroidViewModel {
     }
 
     /**
-     * Keyed by title: a later group with the same title replaces the earlier one.
+     * Keyed by sub type: a later group with the same sub type replaces the earlier one.
      */
-    public void addListener(final CardGroup group) {
-        listeners.put(group.title, group);
+    public void saveCardGroup(final CardGroup group) {
+        listeners.put(group.subType, group);
     }
 
     public LiveData<List<HsCard>> loadCards(int tabIndex) {
@@ -83,7 +83,7 @@ public class ContentAgeModelView extends AndroidViewModel {
     }
 
     public void clearData() {
-        mediaRepository.clearCache();
+        mediaRepository.disposeAll();
     }
 
     /**

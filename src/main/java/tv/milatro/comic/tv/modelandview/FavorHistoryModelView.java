@@ -72,7 +72,7 @@ public class FavorHistoryModelView extends AndroidViewModel {
     }
 
     public void clearCache() {
-        favorRepository.clearCache();
+        favorRepository.disposeAll();
     }
 
     public interface CardsListener {

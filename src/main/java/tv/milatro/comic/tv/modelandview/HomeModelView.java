@@ -121,6 +121,6 @@ public class HomeModelView extends AndroidViewModel {
     }
 
     public void clearCache() {
-        cardRepository.clearCache();
+        cardRepository.disposeAll();
     }
 }

@@ -131,7 +131,7 @@ public class TvUserBindModelView extends AndroidViewModel {
     }
 
     public void clearData() {
-        userRepository.clearData();
+        userRepository.disposeAll();
     }
 
     public interface BindResultListener {

@@ -72,6 +72,6 @@ public class TvUserModelView extends AndroidViewModel {
     }
 
     public void clearData() {
-        userRepository.clearData();
+        userRepository.disposeAll();
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsVideoDetail;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
-import tv.milatro.comic.basecore.util.LogUtils;
+import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.tv.event.UpdateFavorEvent;
 import tv.milatro.comic.tv.model.VideoDataManager;
 
@@ -32,7 +32,7 @@ public class VideoDetailModelView extends AndroidViewModel {
     }
 
     public void clearCache() {
-        videoRepository.clearCache();
+        videoRepository.disposeAll();
     }
 
     public void fetchDetail(String videoId, ResultCallback<HsVideoDetail> callback) {
@@ -44,11 +44,10 @@ public class VideoDetailModelView extends AndroidViewModel {
     }
 
     /**
-     * This overload takes a DetailCallback instead of a ResultCallback; both pass the same id to
-     * the repository.
+     * Reads the detail cached in the database; the callback gets null when nothing is cached.
      */
-    public void fetchDetail(String videoId, DetailCallback callback) {
-        videoRepository.fetchVideoDetail(videoId, callback);
+    public void observeDetail(String videoId, DetailCallback callback) {
+        videoRepository.loadVideoDetail(videoId, callback);
     }
 
     public void setFavor(final String videoId, final boolean favor, final FavorResultListener listener) {
@@ -74,7 +73,7 @@ public class VideoDetailModelView extends AndroidViewModel {
                     } else {
                         listener.onFavorResult(false, "收藏失败,稍后重试!");
                     }
-                    LogUtils.log(TAG, "requestSendCode result : " + success);
+                    AppLogger.log(TAG, "requestSendCode result : " + success);
                 }
 
                 @Override
@@ -97,7 +96,7 @@ public class VideoDetailModelView extends AndroidViewModel {
                     } else {
                         listener.onFavorResult(false, "取消收藏失败,稍后重试!");
                     }
-                    LogUtils.log(TAG, "requestSendCode result : " + success);
+                    AppLogger.log(TAG, "requestSendCode result : " + success);
                 }
 
                 @Override

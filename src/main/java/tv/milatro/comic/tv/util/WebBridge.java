@@ -9,7 +9,7 @@ import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsEpisode;
 import tv.milatro.comic.basecore.models.HsTvUser;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
-import tv.milatro.comic.basecore.netcore.util.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
 import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.tv.HsContentActivity;
 import tv.milatro.comic.tv.app.UserManager;
@@ -60,7 +60,7 @@ public class WebBridge {
   }
 
   @JavascriptInterface public String getHsTvHeaders() {
-    String headerJson = GsonHolder.getGson().a(appState.getApiParams());
+    String headerJson = GsonHolder.getGson().toJson(appState.getApiParams());
     if (headerJson == null) {
       headerJson = "";
     }
@@ -70,7 +70,7 @@ public class WebBridge {
   }
 
   @JavascriptInterface public String getUserInfo() {
-    String userInfoJson = GsonHolder.getGson().a(appState.getUser());
+    String userInfoJson = GsonHolder.getGson().toJson(appState.getUser());
     if (userInfoJson == null) {
       userInfoJson = "";
     }
@@ -126,9 +126,9 @@ public class WebBridge {
           if (appState != null) {
             HsTvUser old = appState.getUser();
             appState.setUser(user);
-            userRepo.onUserUpdated();
+            userRepo.refresh();
             if (appState.isUserChanged(old)) {
-              org.greenrobot.eventbus.c_2.a().d(new UpdateUserInfoEvent());
+              org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateUserInfoEvent());
             }
           }
           userRepo.saveUserWithSync(user, 1);

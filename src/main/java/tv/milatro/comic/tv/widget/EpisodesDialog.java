@@ -19,7 +19,7 @@ import tv.milatro.comic.tv.HsContentActivity;
 import tv.milatro.comic.tv.adapter.EpisodeAdapter;
 import tv.milatro.comic.tv.adapter.ViewPagerAdapter;
 import tv.milatro.comic.tv.util.GsonHolder;
-import tv.milatro.comic.tv.widget.smart.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * @desc: 选集
@@ -112,7 +112,7 @@ public class EpisodesDialog extends Dialog {
                         String listEpisodes= GsonHolder.getGson().toJson(episodes);
                         HsContentActivity.startWithCardEpisodes(getContext(),episode,listEpisodes);
                     }else{
-                        HsContentActivity.startWithEpisode(getContext(),episode);
+                        HsContentActivity.startWithCard(getContext(),episode);
                     }
                     // listener must not be null. It is told after the content screen starts, and
                     // then the dialog closes.

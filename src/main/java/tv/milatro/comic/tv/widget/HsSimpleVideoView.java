@@ -18,7 +18,7 @@ import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsEpisode;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
-import tv.milatro.comic.basecore.netcore.util.NetworkUtils;
+import tv.milatro.comic.basecore.netcore.network.NetworkUtils;
 import tv.milatro.comic.basecore.uicore.FloatableTextView;
 import tv.milatro.comic.basecore.uicore.NetImageView;
 import tv.milatro.comic.tv.HsContentActivity;
@@ -141,7 +141,7 @@ public class HsSimpleVideoView extends FrameLayout implements View.OnClickListen
                         if(episode != null){
                             episode.setId(HsSimpleVideoView.this.card.getId());
                             episode.setProgress(HsSimpleVideoView.this.card.getProgress());
-                            HsContentActivity.startWithEpisode(getContext(),episode);
+                            HsContentActivity.startWithCard(getContext(),episode);
                         }
                     }
                 });

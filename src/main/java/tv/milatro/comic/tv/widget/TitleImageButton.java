@@ -1,9 +1,9 @@
 package tv.milatro.comic.tv.widget;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.bugly.beta.tinker.TinkerManager;
 
-import tv.milatro.comic.AppResources;
 import tv.milatro.comic.R;
 import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.basecore.models.HsTvUser;
@@ -36,7 +34,7 @@ public class TitleImageButton extends LinearLayout {
     private TextView centerText;
     private ImageView rightIcon;
     /**
-     * Read from attribute index 1. When false, refreshUserCenter never changes the text or the
+     * Read from the ti_userCenter attribute. When false, refreshUserCenter never changes the text or the
      * right icon.
      */
     private boolean userCenterEnabled;
@@ -71,28 +69,27 @@ public class TitleImageButton extends LinearLayout {
         centerText = (TextView) findViewById(R.id.tvCenterText);
         rightIcon = (ImageView) findViewById(R.id.ivRightIcon);
 
-        // Indexes follow the titleImageButton attribute array: 0 is the center text, 1 is the
-        // user-center flag, 2 is the left drawable.
+        // The titleImageButton attributes: the center text, the user-center flag and the left drawable.
         TypedArray ta = getContext().getTheme()
-                .obtainStyledAttributes(attrs, AppResources.StyleableAttrs.titleImageButton, defStyleAttr, 0);
+                .obtainStyledAttributes(attrs, R.styleable.titleImageButton, defStyleAttr, 0);
 
-        Drawable leftDrawable = ta.getDrawable(2);
+        Drawable leftDrawable = ta.getDrawable(R.styleable.titleImageButton_ti_leftIcon);
         if (leftDrawable != null) {
             leftIcon.setImageDrawable(leftDrawable);
         }
-        String ti_centerText = ta.getString(0);
+        String ti_centerText = ta.getString(R.styleable.titleImageButton_ti_centerText);
         if (!TextUtils.isEmpty(ti_centerText)) {
             centerText.setText(ti_centerText);
         }
 
-        userCenterEnabled = ta.getBoolean(1, false);
+        userCenterEnabled = ta.getBoolean(R.styleable.titleImageButton_ti_userCenter, false);
         // Runs during construction, so an enabled button shows the logged-in user from the start.
         refreshUserCenter();
     }
 
     public void refreshUserCenter(){
         AppLogger.logDebug(logTag, "setUserCenter() hashCode = " + hashCode());
-        HsTvUser user = UserManager.init(TinkerManager.getApplication()).getUser();
+        HsTvUser user = UserManager.init((Application) getContext().getApplicationContext()).getUser();
         // An invalid login or a disabled flag leaves the attribute text and icon as they were.
         if (CardUtils.isLoginInvalid(user) || !userCenterEnabled) {
             return;
@@ -105,8 +102,7 @@ public class TitleImageButton extends LinearLayout {
             setTvCenterText(maskMobile(user.getMobile()));
         }
 
-        setIvRightIcon(user.isMember() && SystemClock.uptimeMillis() / 1000
-                < user.getMemberExpired());
+        setIvRightIcon(user.isMember() && !user.memberExpired());
     }
 
     @Override

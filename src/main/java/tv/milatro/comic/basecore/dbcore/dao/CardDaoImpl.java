@@ -1,9 +1,9 @@
 package tv.milatro.comic.basecore.dbcore.dao;
 
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import tv.milatro.comic.basecore.models.HsCard;
@@ -13,18 +13,18 @@ import tv.milatro.comic.basecore.models.HsCard;
  * or every lookup throws.
  */
 public class CardDaoImpl implements CardDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<HsCard> __insertionAdapterOfHsCard;
+  private final EntityInsertionAdapter<HsCard> __insertionAdapterOfHsCard;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public CardDaoImpl(f __db) {
+  public CardDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Built once in the constructor and reused for every insert.
-    this.__insertionAdapterOfHsCard = new c_2<HsCard>(__db) {
+    this.__insertionAdapterOfHsCard = new EntityInsertionAdapter<HsCard>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE overwrites a row that conflicts on a unique key instead of failing.
         // The column order here sets bind indices 1 to 23 below, so reordering one requires
         // reordering the other.
@@ -32,107 +32,107 @@ public class CardDaoImpl implements CardDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, HsCard value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, HsCard value) {
         // Nullable fields bind SQL NULL through the one-argument call. The other fields are bound
         // directly.
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         // Fields bound without a null check are read back with getInt or getLong in the finders.
-        stmt.a(2, value.getPosition());
-        stmt.a(3, value.getShowTitle());
+        stmt.bindLong(2, value.getPosition());
+        stmt.bindLong(3, value.getShowTitle());
         if (value.getType() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getType());
+          stmt.bindString(4, value.getType());
         }
         if (value.getSubType() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getSubType());
+          stmt.bindString(5, value.getSubType());
         }
-        stmt.a(6, value.getCurrEpisode());
-        stmt.a(7, value.getProgress());
+        stmt.bindLong(6, value.getCurrEpisode());
+        stmt.bindLong(7, value.getProgress());
         if (value.getTitle() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getTitle());
+          stmt.bindString(8, value.getTitle());
         }
         if (value.getCn_name() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getCn_name());
+          stmt.bindString(9, value.getCn_name());
         }
         if (value.getAlias_name() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getAlias_name());
+          stmt.bindString(10, value.getAlias_name());
         }
         if (value.getPrice() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getPrice());
+          stmt.bindString(11, value.getPrice());
         }
         if (value.getDesc() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getDesc());
+          stmt.bindString(12, value.getDesc());
         }
         if (value.getEnName() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getEnName());
+          stmt.bindString(13, value.getEnName());
         }
         if (value.getLinkUrl() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getLinkUrl());
+          stmt.bindString(14, value.getLinkUrl());
         }
         if (value.getLandscapeCoverUrl() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getLandscapeCoverUrl());
+          stmt.bindString(15, value.getLandscapeCoverUrl());
         }
         if (value.getPortraitCoverUrl() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getPortraitCoverUrl());
+          stmt.bindString(16, value.getPortraitCoverUrl());
         }
         if (value.getRectangleCoverUrl() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.getRectangleCoverUrl());
+          stmt.bindString(17, value.getRectangleCoverUrl());
         }
         if (value.getSubCoverUrl() == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.getSubCoverUrl());
+          stmt.bindString(18, value.getSubCoverUrl());
         }
-        stmt.a(19, value.getMember());
+        stmt.bindLong(19, value.getMember());
         // update_time is read back with getLong rather than getInt.
-        stmt.a(20, value.getUpdateTime());
+        stmt.bindLong(20, value.getUpdateTime());
         if (value.getCoverUrl() == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.getCoverUrl());
+          stmt.bindString(21, value.getCoverUrl());
         }
         if (value.getAdImageUrl() == null) {
-          stmt.a(22);
+          stmt.bindNull(22);
         } else {
-          stmt.a(22, value.getAdImageUrl());
+          stmt.bindString(22, value.getAdImageUrl());
         }
         if (value.getAdLinkUrl() == null) {
-          stmt.a(23);
+          stmt.bindNull(23);
         } else {
-          stmt.a(23, value.getAdLinkUrl());
+          stmt.bindString(23, value.getAdLinkUrl());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM hs_card";
         return _query;
       }
@@ -141,14 +141,14 @@ public class CardDaoImpl implements CardDao {
 
   @Override
   public void insertCard(HsCard hsCard) {
-    // g() sits in finally, so it follows f() even when the insert throws. h() runs only when the
-    // insert returns normally.
-    __db.f();
+    // endTransaction() sits in finally, so it follows beginTransaction() even when the insert throws.
+    // setTransactionSuccessful() runs only when the insert returns normally.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHsCard.a(hsCard);
-      __db.h();
+      __insertionAdapterOfHsCard.insert(hsCard);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -156,15 +156,15 @@ public class CardDaoImpl implements CardDao {
   public HsCard findCardById(String media_id) {
     final String _sql = "SELECT * from hs_card where media_id = ? ";
     // The 1 matches the single ? in _sql. findVipCard passes 0 because its query has none.
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null id binds NULL, and "media_id = NULL" matches no row in SQL, so the result is then
     // null.
     if (media_id == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, media_id);
+      _statement.bindString(1, media_id);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Every index is resolved before moveToFirst, so a missing column throws even when no row
       // matches.
@@ -228,7 +228,7 @@ public class CardDaoImpl implements CardDao {
       // Runs on every path, including a throw from getColumnIndexOrThrow, so the cursor is always
       // closed.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -236,8 +236,8 @@ public class CardDaoImpl implements CardDao {
   public HsCard findVipCard() {
     // Picks the vip card with the lowest media_id. LIMIT 1 keeps only that row.
     final String _sql = "SELECT * from hs_card where type = 'vip' Order By media_id LIMIT 1 ";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("media_id");
       final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
@@ -296,7 +296,7 @@ public class CardDaoImpl implements CardDao {
     } finally {
       // Same cleanup as findCardById, run on every path.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

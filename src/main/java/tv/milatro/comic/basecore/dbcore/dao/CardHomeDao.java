@@ -18,113 +18,113 @@ import tv.milatro.comic.basecore.models.HsCardHome;
  * 1.
  */
 public class CardHomeDao implements HomeCardDao {
-  private final android.arch.b.b.f __db;
+  private final android.arch.persistence.room.RoomDatabase __db;
 
   /**
    * Shared by every insertHome call. Its SQL text and its bind order must stay in step with each
    * other.
    */
-  private final android.arch.b.b.c_2<HsCardHome> __insertionAdapterOfHsCardHome;
+  private final android.arch.persistence.room.EntityInsertionAdapter<HsCardHome> __insertionAdapterOfHsCardHome;
 
   /**
    * Each of these adapters holds one single-row statement keyed on media_id. Each touches exactly
    * one flag column, matching the order of getHomeCards1 to getHomeCards7.
    */
-  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsOperation;
+  private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsOperation;
 
-  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsFeatured;
+  private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsFeatured;
 
-  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsContent;
+  private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsContent;
 
-  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsSelects;
+  private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsSelects;
 
-  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsAge;
+  private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsAge;
 
-  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsNewest;
+  private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsNewest;
 
-  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsHottest;
+  private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsHottest;
 
-  private final android.arch.b.b.j __updateAdapterOfHsCardHomeAsDelHome;
+  private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsDelHome;
 
-  public CardHomeDao(android.arch.b.b.f __db) {
+  public CardHomeDao(android.arch.persistence.room.RoomDatabase __db) {
     this.__db = __db;
     // The insert uses INSERT OR REPLACE. If media_id conflicts with a unique key, SQLite deletes
     // the old row and writes a new one. All seven flag columns are then overwritten from this
     // object, so a flag set earlier by an UPDATE below is lost unless the passed object carries it
     // too.
-    this.__insertionAdapterOfHsCardHome = new android.arch.b.b.c_2<HsCardHome>(__db) {
+    this.__insertionAdapterOfHsCardHome = new android.arch.persistence.room.EntityInsertionAdapter<HsCardHome>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `hs_card_homes`(`media_id`,`operation`,`featured`,`content`,`selects`,`age`,`newest`,`hottest`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, HsCardHome value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, HsCardHome value) {
         // Placeholders 1 to 8 follow the column list in the SQL above: media_id, operation,
         // featured, content, selects, age, newest, hottest. Reordering either side without the
         // other writes values into the wrong columns.
         if (value.mediaId == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.mediaId);
+          stmt.bindString(1, value.mediaId);
         }
-        stmt.a(2, value.operation);
-        stmt.a(3, value.featured);
-        stmt.a(4, value.content);
-        stmt.a(5, value.selects);
-        stmt.a(6, value.age);
-        stmt.a(7, value.newest);
-        stmt.a(8, value.hottest);
+        stmt.bindLong(2, value.operation);
+        stmt.bindLong(3, value.featured);
+        stmt.bindLong(4, value.content);
+        stmt.bindLong(5, value.selects);
+        stmt.bindLong(6, value.age);
+        stmt.bindLong(7, value.newest);
+        stmt.bindLong(8, value.hottest);
       }
     };
     // Each UPDATE here changes one column of every row whose media_id equals the bound value. It
     // changes nothing when no row has that id, so it never creates a row; insertHome is the only
     // path here that adds rows.
-    this.__updateAdapterOfHsCardHomeAsOperation = new android.arch.b.b.j(__db) {
+    this.__updateAdapterOfHsCardHomeAsOperation = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE hs_card_homes SET operation = 1 where media_id = ?";
       }
     };
-    this.__updateAdapterOfHsCardHomeAsFeatured = new android.arch.b.b.j(__db) {
+    this.__updateAdapterOfHsCardHomeAsFeatured = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE hs_card_homes SET featured = 1 where media_id = ?";
       }
     };
-    this.__updateAdapterOfHsCardHomeAsContent = new android.arch.b.b.j(__db) {
+    this.__updateAdapterOfHsCardHomeAsContent = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE hs_card_homes SET content = 1 where media_id = ?";
       }
     };
-    this.__updateAdapterOfHsCardHomeAsSelects = new android.arch.b.b.j(__db) {
+    this.__updateAdapterOfHsCardHomeAsSelects = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE hs_card_homes SET selects = 1 where media_id = ?";
       }
     };
-    this.__updateAdapterOfHsCardHomeAsAge = new android.arch.b.b.j(__db) {
+    this.__updateAdapterOfHsCardHomeAsAge = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE hs_card_homes SET age = 1 where media_id = ?";
       }
     };
-    this.__updateAdapterOfHsCardHomeAsNewest = new android.arch.b.b.j(__db) {
+    this.__updateAdapterOfHsCardHomeAsNewest = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE hs_card_homes SET newest = 1 where media_id = ?";
       }
     };
-    this.__updateAdapterOfHsCardHomeAsHottest = new android.arch.b.b.j(__db) {
+    this.__updateAdapterOfHsCardHomeAsHottest = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE hs_card_homes SET hottest = 1 where media_id = ?";
       }
     };
-    this.__updateAdapterOfHsCardHomeAsDelHome = new android.arch.b.b.j(__db) {
+    this.__updateAdapterOfHsCardHomeAsDelHome = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM hs_card_homes where media_id = ?";
       }
     };
@@ -136,29 +136,29 @@ public class CardHomeDao implements HomeCardDao {
     // hs_card_homes row with no matching hs_card row is dropped, so the list can hold fewer than 4
     // cards, or none. The IN subquery also yields each card at most once, even if several
     // hs_card_homes rows share its media_id.
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where operation = 1) ORDER BY media_id ASC LIMIT 4", 0);
-    return new android.arch.lifecycle.b_2() {
-      private android.arch.b.b.d.b_2 _observer;
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where operation = 1) ORDER BY media_id ASC LIMIT 4", 0);
+    return new android.arch.lifecycle.ComputableLiveData() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<HsCard> c() {
-        // The observer is built and handed to __db only on the first run of c(). Later runs find
+      protected List<HsCard> compute() {
+        // The observer is built and handed to __db only on the first run of compute(). Later runs find
         // it non-null and reuse it, so each returned object registers exactly once.
         if (_observer == null) {
           // These names are the two tables this query reads. If the query is changed to read
           // another table, that table must be added here too.
-          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("hs_card","hs_card_homes") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              // Any change to either listed table leads back into this object through b().
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              // Any change to either listed table leads back into this object through invalidate().
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         // The cursor is closed in finally, so it is closed even when getColumnIndexOrThrow or a
         // setter throws partway through the rows.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // getColumnIndexOrThrow throws IllegalArgumentException when a column is absent. Because
           // the query is SELECT *, renaming or dropping any of these hs_card columns makes every
@@ -225,47 +225,47 @@ public class CardHomeDao implements HomeCardDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public void removeHomeCards1(String media_id) {
     // The statement is taken from its adapter before the try. It is handed back to that same
     // adapter in finally, even when execution throws.
-    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsOperation.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsOperation.acquire();
+    __db.beginTransaction();
     try {
       // A null media_id takes the one-argument call, so no null string reaches the two-argument
       // form.
       if (media_id == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, media_id);
+        _stmt.bindString(1, media_id);
       }
-      _stmt.a();
-      // h() sits after the execution and inside the try, so it is skipped whenever the bind or the
+      _stmt.executeUpdateDelete();
+      // setTransactionSuccessful() sits after the execution and inside the try, so it is skipped whenever the bind or the
       // execution throws.
-      __db.h();
+      __db.setTransactionSuccessful();
     } finally {
-      // g() runs on every exit, whether or not h() was reached. The statement goes back to the
+      // endTransaction() runs on every exit, whether or not setTransactionSuccessful() was reached. The statement goes back to the
       // adapter only after that call.
-      __db.g();
-      __updateAdapterOfHsCardHomeAsOperation.a(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfHsCardHomeAsOperation.release(_stmt);
     }
   }
 
   @Override
   public void insertHome(HsCardHome home) {
-    // Same pairing as the update methods: h() is reached only if the insertion adapter returns
-    // normally, and g() runs in finally either way.
-    __db.f();
+    // Same pairing as the update methods: setTransactionSuccessful() is reached only if the insertion adapter returns
+    // normally, and endTransaction() runs in finally either way.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHsCardHome.a(home);
-      __db.h();
+      __insertionAdapterOfHsCardHome.insert(home);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -273,22 +273,22 @@ public class CardHomeDao implements HomeCardDao {
   public LiveData<List<HsCard>> getHomeCards2() {
     // Same as getHomeCards1, but keyed on the featured flag, still limited to 4 cards ordered by
     // media_id. The observer, cursor and statement handling follow the same rules.
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where featured = 1) ORDER BY media_id ASC LIMIT 4", 0);
-    return new android.arch.lifecycle.b_2() {
-      private android.arch.b.b.d.b_2 _observer;
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where featured = 1) ORDER BY media_id ASC LIMIT 4", 0);
+    return new android.arch.lifecycle.ComputableLiveData() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<HsCard> c() {
+      protected List<HsCard> compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("hs_card","hs_card_homes") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
           final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
@@ -350,28 +350,28 @@ public class CardHomeDao implements HomeCardDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public void removeHomeCards2(String media_id) {
     // Same statement handling and ordering of the finally steps as removeHomeCards1, acting on the
     // featured column.
-    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsFeatured.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsFeatured.acquire();
+    __db.beginTransaction();
     try {
       if (media_id == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, media_id);
+        _stmt.bindString(1, media_id);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __updateAdapterOfHsCardHomeAsFeatured.a(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfHsCardHomeAsFeatured.release(_stmt);
     }
   }
 
@@ -379,22 +379,22 @@ public class CardHomeDao implements HomeCardDao {
   public LiveData<List<HsCard>> getHomeCards3() {
     // Keyed on the content flag, with a limit of 6 instead of 4. Otherwise identical to
     // getHomeCards1, including the dropping of flagged ids that have no hs_card row.
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where content = 1) ORDER BY media_id ASC LIMIT 6", 0);
-    return new android.arch.lifecycle.b_2() {
-      private android.arch.b.b.d.b_2 _observer;
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where content = 1) ORDER BY media_id ASC LIMIT 6", 0);
+    return new android.arch.lifecycle.ComputableLiveData() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<HsCard> c() {
+      protected List<HsCard> compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("hs_card","hs_card_homes") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
           final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
@@ -456,27 +456,27 @@ public class CardHomeDao implements HomeCardDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public void removeHomeCards3(String media_id) {
     // Same handling as removeHomeCards1, acting on the content column.
-    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsContent.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsContent.acquire();
+    __db.beginTransaction();
     try {
       if (media_id == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, media_id);
+        _stmt.bindString(1, media_id);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __updateAdapterOfHsCardHomeAsContent.a(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfHsCardHomeAsContent.release(_stmt);
     }
   }
 
@@ -484,22 +484,22 @@ public class CardHomeDao implements HomeCardDao {
   public LiveData<List<HsCard>> getHomeCards4() {
     // Keyed on the selects flag with a limit of 6. Observer, cursor and statement rules are those
     // of getHomeCards1.
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where selects = 1) ORDER BY media_id ASC LIMIT 6", 0);
-    return new android.arch.lifecycle.b_2() {
-      private android.arch.b.b.d.b_2 _observer;
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where selects = 1) ORDER BY media_id ASC LIMIT 6", 0);
+    return new android.arch.lifecycle.ComputableLiveData() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<HsCard> c() {
+      protected List<HsCard> compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("hs_card","hs_card_homes") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
           final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
@@ -561,27 +561,27 @@ public class CardHomeDao implements HomeCardDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public void removeHomeCards4(String media_id) {
     // Same handling as removeHomeCards1, acting on the selects column.
-    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsSelects.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsSelects.acquire();
+    __db.beginTransaction();
     try {
       if (media_id == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, media_id);
+        _stmt.bindString(1, media_id);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __updateAdapterOfHsCardHomeAsSelects.a(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfHsCardHomeAsSelects.release(_stmt);
     }
   }
 
@@ -589,22 +589,22 @@ public class CardHomeDao implements HomeCardDao {
   public LiveData<List<HsCard>> getHomeCards5() {
     // Keyed on the age flag with a limit of 4. Observer, cursor and statement rules are those of
     // getHomeCards1.
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where age = 1) ORDER BY media_id ASC LIMIT 4", 0);
-    return new android.arch.lifecycle.b_2() {
-      private android.arch.b.b.d.b_2 _observer;
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where age = 1) ORDER BY media_id ASC LIMIT 4", 0);
+    return new android.arch.lifecycle.ComputableLiveData() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<HsCard> c() {
+      protected List<HsCard> compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("hs_card","hs_card_homes") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
           final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
@@ -666,27 +666,27 @@ public class CardHomeDao implements HomeCardDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public void removeHomeCards5(String media_id) {
     // Same handling as removeHomeCards1, acting on the age column.
-    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsAge.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsAge.acquire();
+    __db.beginTransaction();
     try {
       if (media_id == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, media_id);
+        _stmt.bindString(1, media_id);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __updateAdapterOfHsCardHomeAsAge.a(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfHsCardHomeAsAge.release(_stmt);
     }
   }
 
@@ -694,22 +694,22 @@ public class CardHomeDao implements HomeCardDao {
   public LiveData<List<HsCard>> getHomeCards6() {
     // Keyed on the newest flag with a limit of 6, still ordered by media_id rather than by
     // update_time. Observer, cursor and statement rules are those of getHomeCards1.
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where newest = 1) ORDER BY media_id ASC LIMIT 6", 0);
-    return new android.arch.lifecycle.b_2() {
-      private android.arch.b.b.d.b_2 _observer;
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where newest = 1) ORDER BY media_id ASC LIMIT 6", 0);
+    return new android.arch.lifecycle.ComputableLiveData() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<HsCard> c() {
+      protected List<HsCard> compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("hs_card","hs_card_homes") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
           final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
@@ -771,27 +771,27 @@ public class CardHomeDao implements HomeCardDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public void removeHomeCards6(String media_id) {
     // Same handling as removeHomeCards1, acting on the newest column.
-    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsNewest.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsNewest.acquire();
+    __db.beginTransaction();
     try {
       if (media_id == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, media_id);
+        _stmt.bindString(1, media_id);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __updateAdapterOfHsCardHomeAsNewest.a(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfHsCardHomeAsNewest.release(_stmt);
     }
   }
 
@@ -799,22 +799,22 @@ public class CardHomeDao implements HomeCardDao {
   public LiveData<List<HsCard>> getHomeCards7() {
     // Keyed on the hottest flag with a limit of 6. Observer, cursor and statement rules are those
     // of getHomeCards1.
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where hottest = 1) ORDER BY media_id ASC LIMIT 6", 0);
-    return new android.arch.lifecycle.b_2() {
-      private android.arch.b.b.d.b_2 _observer;
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where hottest = 1) ORDER BY media_id ASC LIMIT 6", 0);
+    return new android.arch.lifecycle.ComputableLiveData() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<HsCard> c() {
+      protected List<HsCard> compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.d.b_2("hs_card","hs_card_homes") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("hs_card","hs_card_homes") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
           final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
@@ -876,27 +876,27 @@ public class CardHomeDao implements HomeCardDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public void removeHomeCards7(String media_id) {
     // Same handling as removeHomeCards1, acting on the hottest column.
-    final android.arch.b.a.f _stmt = __updateAdapterOfHsCardHomeAsHottest.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsHottest.acquire();
+    __db.beginTransaction();
     try {
       if (media_id == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, media_id);
+        _stmt.bindString(1, media_id);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __updateAdapterOfHsCardHomeAsHottest.a(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfHsCardHomeAsHottest.release(_stmt);
     }
   }
 
@@ -905,14 +905,14 @@ public class CardHomeDao implements HomeCardDao {
     // A one-shot read with a single placeholder, hence the argument count of 1. Unlike the
     // getHomeCards methods, it runs once on the calling thread and is not tracked for table
     // changes.
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT * from hs_card_homes where media_id = ? ", 1);
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card_homes where media_id = ? ", 1);
     // A null media_id takes the one-argument call, as in the update methods.
     if (media_id == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, media_id);
+      _statement.bindString(1, media_id);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfMediaId = _cursor.getColumnIndexOrThrow("media_id");
       final int _cursorIndexOfOperation = _cursor.getColumnIndexOrThrow("operation");
@@ -944,7 +944,7 @@ public class CardHomeDao implements HomeCardDao {
       // The statement is used for this one read only, so its call comes right after the cursor is
       // closed, in the same finally. This differs from the live queries, which defer it to
       // finalize.
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -3,7 +3,7 @@ package tv.milatro.comic.basecore.dbcore.dao;
 import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
 import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityDeletionAdapter;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomDatabase;
@@ -23,7 +23,7 @@ public class UserDao implements TvUserDao{
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter __insertionAdapter;
-    private final EntityDeletionAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
     public UserDao(RoomDatabase database) {
         this.database = database;
@@ -116,7 +116,7 @@ public class UserDao implements TvUserDao{
         };
         // This deletes by mobile, not by user_id. Every row sharing the entity's mobile is
         // removed, and a null mobile matches nothing because = NULL is never true in SQL.
-        this.deletionAdapter = new EntityDeletionAdapter<HsTvUser>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<HsTvUser>(database) {
             public String createQuery() {
                 return "DELETE FROM `hs_tv_user` WHERE `mobile` = ?";
             }

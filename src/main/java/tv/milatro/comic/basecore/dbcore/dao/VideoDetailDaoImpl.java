@@ -1,7 +1,7 @@
 package tv.milatro.comic.basecore.dbcore.dao;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityDeletionAdapter;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
@@ -16,7 +16,7 @@ public class VideoDetailDaoImpl implements VideoDetailDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter __insertionAdapter;
-    private final EntityDeletionAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
     public VideoDetailDaoImpl(RoomDatabase database) {
         this.database = database;
@@ -75,7 +75,7 @@ public class VideoDetailDaoImpl implements VideoDetailDao {
                 stmt.bindLong(12, entity.getMember());
             }
         };
-        this.deletionAdapter = new EntityDeletionAdapter<HsVideoDetail>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<HsVideoDetail>(database) {
             public String createQuery() {
                 return "DELETE FROM `hs_tv_video` WHERE `media_id` = ?";
             }

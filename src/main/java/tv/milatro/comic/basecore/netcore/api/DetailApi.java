@@ -1,6 +1,6 @@
 package tv.milatro.comic.basecore.netcore.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface DetailApi {
     @POST("/comicApi/v1.0/detail/get/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HsVideoDetail>> getVideoDetail(
+    Observable<HsApiResult<HsVideoDetail>> getVideoDetail(
             @Field("mediaid") String mediaID,
             @Field("userID") String userID,
             @Field("phone") String phone,
@@ -34,7 +34,7 @@ public interface DetailApi {
     @POST("/comicApi/v1.0/detail/save/history")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<String>> saveHistory(
+    Observable<HsApiResult<String>> saveHistory(
             @Field("media_id") String mediaID,
             @Field("index") int index,
             @Field("play_time") long playTime,
@@ -46,7 +46,7 @@ public interface DetailApi {
     @POST("/comicApi/v1.0/detail/save/favorite")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<String>> saveFavorite(
+    Observable<HsApiResult<String>> saveFavorite(
             @Field("media_id") String mediaID,
             @Field("index") int index,
             @Field("userID") String userID,
@@ -59,7 +59,7 @@ public interface DetailApi {
     @POST("/comicApi/v1.0/detailsPage/choice/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<List<HsCard>>> getChoiceList(
+    Observable<HsApiResult<List<HsCard>>> getChoiceList(
             @Field("mediaid") String mediaid,
             @Field("sessionID") String sessionID);
 
@@ -69,7 +69,7 @@ public interface DetailApi {
     @POST("/comicApi/v1.0/detail/del/favorite")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<String>> deleteFavorite(
+    Observable<HsApiResult<String>> deleteFavorite(
             @Field("media_id") String mediaID,
             @Field("index") int index,
             @Field("userID") String userID,

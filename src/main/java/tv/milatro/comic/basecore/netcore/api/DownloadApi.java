@@ -1,6 +1,6 @@
 package tv.milatro.comic.basecore.netcore.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -12,5 +12,5 @@ public interface DownloadApi {
 
     @GET
     @Streaming
-    public l<ResponseBody> downloadFile(@Url String url);
+    public Observable<ResponseBody> downloadFile(@Url String url);
 }

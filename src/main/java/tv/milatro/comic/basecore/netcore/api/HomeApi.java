@@ -1,6 +1,6 @@
 package tv.milatro.comic.basecore.netcore.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -20,12 +20,12 @@ public interface HomeApi {
     @POST("/comicApi/v1.0/homePage/operationsClass")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HomeOperations>> getOperations(
+    Observable<HsApiResult<HomeOperations>> getOperations(
             @Field("sessionID") String sessionId);
 
     @POST("/comicApi/v1.0/homePage/contentClass")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HomeMores>> getContentClasses(
+    Observable<HsApiResult<HomeMores>> getContentClasses(
             @Field("sessionID") String sessionId);
 }

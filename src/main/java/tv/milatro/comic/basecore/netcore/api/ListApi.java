@@ -1,6 +1,6 @@
 package tv.milatro.comic.basecore.netcore.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface ListApi {
     @POST("/comicApi/v1.0/listPage/favorite")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<List<HsCard>>> getFavoriteList(
+    Observable<HsApiResult<List<HsCard>>> getFavoriteList(
             @Field("page") int page,
             @Field("userID") String userId,
             @Field("sessionID") String sessionID
@@ -29,7 +29,7 @@ public interface ListApi {
     @POST("/comicApi/v1.0/listPage/history")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<List<HsCard>>> getHistoryList(
+    Observable<HsApiResult<List<HsCard>>> getHistoryList(
             @Field("page") int page,
             @Field("userID") String userId,
             @Field("sessionID") String sessionID
@@ -42,7 +42,7 @@ public interface ListApi {
     @POST("/comicApi/v1.0/listPage/secondContentClass/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<List<HsCard>>> getSecondContentClass(
+    Observable<HsApiResult<List<HsCard>>> getSecondContentClass(
             @Field("page") int page,
             @Field("type") String type,
             @Field("sessionID") String sessionID

@@ -1,6 +1,6 @@
 package tv.milatro.comic.basecore.netcore.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,7 +18,7 @@ public interface LogApi {
     @POST("/comicApi/v1.0/logserver/request/save/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<String>> uploadRequestLog(
+    Observable<HsApiResult<String>> uploadRequestLog(
             @Field("url") String url,
             @Field("native") String Native,
             @Field("content") String content);
@@ -30,7 +30,7 @@ public interface LogApi {
     @POST("/comicApi/v1.0/postCrashLog")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<String>> postCrashLog(
+    Observable<HsApiResult<String>> postCrashLog(
             @Field("url") String url,
             @Field("native") String Native,
             @Field("className") String className,

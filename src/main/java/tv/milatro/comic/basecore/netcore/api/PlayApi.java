@@ -1,6 +1,6 @@
 package tv.milatro.comic.basecore.netcore.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,7 +19,7 @@ public interface PlayApi {
     @POST("/comicApi/v1.0/detail/play/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HsEpisode>> fetchPlayInfo(
+    Observable<HsApiResult<HsEpisode>> fetchPlayInfo(
             @Field("mediaID") String mediaID,
             @Field("index") int index,
             @Field("userID") String userID,

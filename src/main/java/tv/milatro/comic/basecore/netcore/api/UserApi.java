@@ -1,6 +1,6 @@
 package tv.milatro.comic.basecore.netcore.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -21,7 +21,7 @@ public interface UserApi {
     @POST("/comicApi/v1.0/sms/checkcode/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HsTvUser>> verifySmsCode(
+    Observable<HsApiResult<HsTvUser>> verifySmsCode(
             @Field("phone") String phone,
             @Field("code") String code,
             @Field("device") String device,
@@ -33,13 +33,13 @@ public interface UserApi {
     @POST("/comicApi/v1.0/sms/qrCheck")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HsTvUser>> checkQrLogin(
+    Observable<HsApiResult<HsTvUser>> checkQrLogin(
             @Field("token") String token);
 
     @POST("/comicApi/v1.0/userInfo")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HsTvUser>> getUserInfo(
+    Observable<HsApiResult<HsTvUser>> getUserInfo(
             @Field("userID") String userID,
             @Field("sessionID") String sessionID);
 
@@ -49,7 +49,7 @@ public interface UserApi {
     @POST("/comicApi/v1.0/detail/user/material/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HsTvUser>> getUserMaterial(
+    Observable<HsApiResult<HsTvUser>> getUserMaterial(
             @Field("sessionID") String sessionID,
             @Field("user") String user);
 
@@ -59,7 +59,7 @@ public interface UserApi {
     @POST("/comicApi/v1.0/sms/bindphone/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HsCheckCode>> bindPhone(
+    Observable<HsApiResult<HsCheckCode>> bindPhone(
             @Field("phone") String phone,
             @Field("sessionID") String sessionID,
             @Field("device") String device,
@@ -71,7 +71,7 @@ public interface UserApi {
     @POST("/comicApi/v1.0/sms/applets/")
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=5")
-    l<HsApiResult<HsQrLoginInfo>> getQrLoginInfo(
+    Observable<HsApiResult<HsQrLoginInfo>> getQrLoginInfo(
             @Field("device") String device,
             @Field("channel") String channel);
 }

@@ -3,9 +3,9 @@ package tv.milatro.comic.basecore.uicore.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import b.a.b.b_2;
-import b.a.i.a_2;
-import b.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 import okhttp3.ResponseBody;
 
@@ -30,13 +30,13 @@ public class ImageLoader {
      */
     public static void loadBitmap(String imgUrl, final BitmapCallback callback){
 
-        RetrofitClient.getInstance().getComicService().download(imgUrl)
-                .subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .subscribe(new s<ResponseBody>() {
+        RetrofitClient.getInstance().getComicService().downloadFile(imgUrl)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Observer<ResponseBody>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         AppLogger.debug(TAG,"onSubscribe");
                     }
 

@@ -27,7 +27,7 @@ import com.pili.pldroid.player.IMediaController;
 
 import java.util.Locale;
 
-import tv.milatro.comic.basecore.HsResources;
+import tv.milatro.comic.R;
 import tv.milatro.comic.basecore.utils.AppLogger;
 
 public class HsMediaController extends FrameLayout implements IMediaController {
@@ -177,18 +177,18 @@ public class HsMediaController extends FrameLayout implements IMediaController {
             superText.setFocusable(enabled);
             superEnabled = enabled;
             if (!enabled) {
-                superText.setTextColor(getContext().getResources().getColor(HsResources.ColorRes.item_border_color));
+                superText.setTextColor(getContext().getResources().getColor(R.color.item_border_color));
                 superText.setBackground(null);
                 if (highEnabled) {
-                    highText.setNextFocusUpId(HsResources.IdRes.tv_controller_media_standard);
-                    highText.setNextFocusDownId(HsResources.IdRes.tv_controller_media_standard);
-                    standardText.setNextFocusUpId(HsResources.IdRes.tv_controller_media_high);
-                    standardText.setNextFocusDownId(HsResources.IdRes.tv_controller_media_high);
+                    highText.setNextFocusUpId(R.id.tv_controller_media_standard);
+                    highText.setNextFocusDownId(R.id.tv_controller_media_standard);
+                    standardText.setNextFocusUpId(R.id.tv_controller_media_high);
+                    standardText.setNextFocusDownId(R.id.tv_controller_media_high);
                 } else {
-                    standardText.setNextFocusLeftId(HsResources.IdRes.tv_controller_media_standard);
-                    standardText.setNextFocusUpId(HsResources.IdRes.tv_controller_media_standard);
-                    standardText.setNextFocusRightId(HsResources.IdRes.tv_controller_media_standard);
-                    standardText.setNextFocusDownId(HsResources.IdRes.tv_controller_media_standard);
+                    standardText.setNextFocusLeftId(R.id.tv_controller_media_standard);
+                    standardText.setNextFocusUpId(R.id.tv_controller_media_standard);
+                    standardText.setNextFocusRightId(R.id.tv_controller_media_standard);
+                    standardText.setNextFocusDownId(R.id.tv_controller_media_standard);
                 }
             }
         } else if ("高清".equals(streamName)) {
@@ -197,7 +197,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
             highText.setFocusable(enabled);
             highEnabled = enabled;
             if (!enabled) {
-                highText.setTextColor(getContext().getResources().getColor(HsResources.ColorRes.item_border_color));
+                highText.setTextColor(getContext().getResources().getColor(R.color.item_border_color));
                 highText.setBackground(null);
             }
         } else if ("标清".equals(streamName)) {
@@ -206,7 +206,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
             standardText.setFocusable(enabled);
             standardEnabled = enabled;
             if (!enabled) {
-                standardText.setTextColor(getContext().getResources().getColor(HsResources.ColorRes.item_border_color));
+                standardText.setTextColor(getContext().getResources().getColor(R.color.item_border_color));
                 standardText.setBackground(null);
             }
         }
@@ -278,13 +278,13 @@ public class HsMediaController extends FrameLayout implements IMediaController {
 
     private void bindViews(View rootView) {
         if (embedded) {
-            pauseButtonId = HsResources.IdRes.controller_stop_play;
-            progressBarId = HsResources.IdRes.controller_progress_bar;
-            endTimeId = HsResources.IdRes.controller_end_time;
-            currentTimeId = HsResources.IdRes.controller_current_time;
+            pauseButtonId = R.id.controller_stop_play;
+            progressBarId = R.id.controller_progress_bar;
+            endTimeId = R.id.controller_end_time;
+            currentTimeId = R.id.controller_current_time;
 
-            pauseIconId = HsResources.DrawableRes.player_stop;
-            playIconId = HsResources.DrawableRes.play_player;
+            pauseIconId = R.drawable.player_stop;
+            playIconId = R.drawable.play_player;
         }
         mPrevButton = rootView.findViewById(prevButtonId);
         if (mPrevButton != null) {
@@ -323,20 +323,20 @@ public class HsMediaController extends FrameLayout implements IMediaController {
         }
         mEndTime = rootView.findViewById(endTimeId);
         mCurrentTime = rootView.findViewById(currentTimeId);
-        titleText = rootView.findViewById(HsResources.IdRes.tv_controller_media_title);
-        streamSelectText = rootView.findViewById(HsResources.IdRes.tv_controller_select_video_stream);
-        superText = rootView.findViewById(HsResources.IdRes.tv_controller_media_super);
-        highText = rootView.findViewById(HsResources.IdRes.tv_controller_media_high);
-        standardText = rootView.findViewById(HsResources.IdRes.tv_controller_media_standard);
-        streamArea = rootView.findViewById(HsResources.IdRes.rl_controller_media_stream_area);
+        titleText = rootView.findViewById(R.id.tv_controller_media_title);
+        streamSelectText = rootView.findViewById(R.id.tv_controller_select_video_stream);
+        superText = rootView.findViewById(R.id.tv_controller_media_super);
+        highText = rootView.findViewById(R.id.tv_controller_media_high);
+        standardText = rootView.findViewById(R.id.tv_controller_media_standard);
+        streamArea = rootView.findViewById(R.id.rl_controller_media_stream_area);
         streamArea.setVisibility(GONE);
-        superLayout = rootView.findViewById(HsResources.IdRes.ll_controller_media_super);
-        highLayout = rootView.findViewById(HsResources.IdRes.ll_controller_media_high);
-        standardLayout = rootView.findViewById(HsResources.IdRes.ll_controller_media_standard);
-        adLayout = rootView.findViewById(HsResources.IdRes.ll_controller_media_ad_area);
+        superLayout = rootView.findViewById(R.id.ll_controller_media_super);
+        highLayout = rootView.findViewById(R.id.ll_controller_media_high);
+        standardLayout = rootView.findViewById(R.id.ll_controller_media_standard);
+        adLayout = rootView.findViewById(R.id.ll_controller_media_ad_area);
         adLayout.setVisibility(GONE);
-        adImage = rootView.findViewById(HsResources.IdRes.iv_controller_media_ad);
-        adCloseText = rootView.findViewById(HsResources.IdRes.tv_controller_media_ad_close);
+        adImage = rootView.findViewById(R.id.iv_controller_media_ad);
+        adCloseText = rootView.findViewById(R.id.tv_controller_media_ad_close);
         adCloseText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,12 +356,12 @@ public class HsMediaController extends FrameLayout implements IMediaController {
             public void onFocusChange(View v, boolean hasFocus) {
                 Resources resources = getContext().getResources();
                 if (hasFocus) {
-                    v.setBackgroundResource(HsResources.DrawableRes.hs_stream_tag_radius_60_bg);
-                    int color = resources.getColor(HsResources.ColorRes.core_current_stream_text);
+                    v.setBackgroundResource(R.drawable.hs_stream_tag_radius_60_bg);
+                    int color = resources.getColor(R.color.core_current_stream_text);
                     ((TextView) v).setTextColor(color);
                 } else {
                     v.setBackground(null);
-                    int color = resources.getColor(HsResources.ColorRes.color_while);
+                    int color = resources.getColor(R.color.color_while);
                     ((TextView) v).setTextColor(color);
                 }
                 float scale = hasFocus ? 1.2f : 1.0f;
@@ -462,7 +462,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
         return position;
     }
 
-    public PopupWindow getWindow() {
+    public PopupWindow getPopupWindow() {
         return mWindow;
     }
 

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tv.milatro.comic.basecore.AppResources;
+import tv.milatro.comic.R;
 import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.basecore.models.HsEpisode;
 
@@ -271,15 +271,15 @@ public class HsVideoView extends FrameLayout {
 
         //加载视图
         View view = LayoutInflater.from(context)
-                .inflate(AppResources.LayoutRes.hs_video_view_layout, this, false);
+                .inflate(R.layout.hs_video_view_layout, this, false);
         // Inflated with attachToRoot false and then added, so the layout root becomes this view's
         // child.
         addView(view);
 
         //获取视图
-        loadingView = view.findViewById(AppResources.IdRes.loading_view);
-        videoView = (PLVideoTextureView) view.findViewById(AppResources.IdRes.niu_pl_video_view);
-        mediaController = (HsMediaController) view.findViewById(AppResources.IdRes.niu_pl_media_controller);
+        loadingView = view.findViewById(R.id.loading_view);
+        videoView = (PLVideoTextureView) view.findViewById(R.id.niu_pl_video_view);
+        mediaController = (HsMediaController) view.findViewById(R.id.niu_pl_media_controller);
 
         mediaController.setAnchorView(videoView);
         mediaController.setMediaPlayer(videoView);

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import tv.milatro.comic.basecore.AppResources;
+import tv.milatro.comic.R;
 
 /**
  * 竖向滚动
@@ -43,7 +43,7 @@ public class SmoothVerticalScrollView extends ScrollView {
             fadingEdge = fadingEdgeLength;
         } else {
             fadingEdge = getResources().getDimensionPixelSize
-                    (AppResources.DimenRes.fading_edge);
+                    (R.dimen.fading_edge);
         }
 
         // No fading edge is reserved when the rect touches the child's top or bottom, so edge

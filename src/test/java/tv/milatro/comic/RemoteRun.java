@@ -1,0 +1,194 @@
+package tv.milatro.comic;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import comicserver.ComicServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run by hand (Robolectric is the app's host here): starts the server
+ * stand-in, points the app at it, starts the app as Android would (the manifest's Application,
+ * then the launcher activity through its launcher intent) and presses the remote's keys given on
+ * the command line, one by one. After each key it prints the screen and writes a PNG of it under
+ * target/screens. Keys: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, BACK, MENU (any
+ * KEYCODE_ name), WAIT (let 5 s pass) and text:... (typed into the focused field).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteRun {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shot;
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        ComicServer.start(0);
+        System.setProperty("comic.api.url", ComicServer.baseUrl());
+        System.setProperty("comic.iparea.url", ComicServer.baseUrl() + "/iparea");
+        System.setProperty("remote.keys", String.join(" ", args));
+        Result result = JUnitCore.runClasses(RemoteRun.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        ComicServer.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String keys = System.getProperty("remote.keys", "").trim();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start(launcher);
+        print("START");
+        for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
+            press(key);
+            print(key);
+        }
+    }
+
+    private void start(Intent intent) throws Exception {
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Lets the app's work settle: the main looper, its delayed messages and background requests. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                return;
+            }
+            if (top().get().isFinishing()) {
+                top().pause().stop().destroy();
+                stack.remove(stack.size() - 1);
+                if (stack.isEmpty()) {
+                    return;
+                }
+                top().restart().resume().postResume();
+            }
+        }
+    }
+
+    private void press(String key) throws Exception {
+        if (stack.isEmpty()) {
+            return;
+        }
+        View window = window();
+        if (key.startsWith("text:")) {
+            View focused = window.findFocus();
+            if (focused instanceof TextView) {
+                ((TextView) focused).append(key.substring(5));
+            }
+        } else if (!key.equals("WAIT")) {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                window.getViewRootImpl().dispatchInputEvent(new KeyEvent(action, code));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } else {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        settle();
+    }
+
+    /** The window that takes the keys: a dialog that shows, else the top activity's. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().get().getWindow().getDecorView();
+    }
+
+    private void print(String key) throws Exception {
+        StringBuilder out = new StringBuilder("== ").append(key).append(" -> ");
+        if (stack.isEmpty()) {
+            System.out.println(out.append("(the app has closed)"));
+            return;
+        }
+        Activity activity = top().get();
+        out.append(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                out.append(" / ").append(fragment.getClass().getSimpleName());
+            }
+        }
+        View window = window();
+        View focused = window.findFocus();
+        out.append("\n   focus: ").append(focused == null || focused.getId() == View.NO_ID ? String.valueOf(focused)
+                : activity.getResources().getResourceEntryName(focused.getId()));
+        List<String> texts = new ArrayList<>();
+        texts(window, texts);
+        out.append("\n   texts: ").append(texts);
+        File png = new File("target/screens", String.format("%02d-%s.png", shot++, key.replaceAll("\\W", "_")));
+        png.getParentFile().mkdirs();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (window != decor) {
+            window.draw(canvas);
+        }
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println(out.append("\n   screen: ").append(png.getPath()));
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

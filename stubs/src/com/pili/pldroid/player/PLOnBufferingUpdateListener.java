@@ -1,0 +1,6 @@
+// A stand-in for PLDroidPlayer (com.pili.pldroid.player), which is not served; it decodes nothing.
+package com.pili.pldroid.player;
+
+public interface PLOnBufferingUpdateListener {
+    void onBufferingUpdate(int percent);
+}
