@@ -124,6 +124,9 @@ public class RemoteRun {
             }
         } else if (!key.equals("WAIT")) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+            if (!window.hasWindowFocus()) {
+                window.getViewRootImpl().windowFocusChanged(true);
+            }
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 window.getViewRootImpl().dispatchInputEvent(new KeyEvent(action, code));
                 shadowOf(Looper.getMainLooper()).idle();
