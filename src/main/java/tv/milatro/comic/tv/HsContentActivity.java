@@ -17,6 +17,7 @@ import tv.milatro.comic.basecore.utils.AppLogger;
 import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsEpisode;
 import tv.milatro.comic.basecore.models.HsTvUser;
+import tv.milatro.comic.basecore.uicore.videoview.HsMediaController;
 import tv.milatro.comic.tv.app.BindingBaseActivity;
 import tv.milatro.comic.tv.app.UserManager;
 import tv.milatro.comic.tv.content.ContentType;
@@ -276,6 +277,16 @@ public class HsContentActivity extends BindingBaseActivity {
             currentFragment = HsTvBuilderFragment.newInstance();
 
         transaction.add(R.id.hs_main_tv_content, currentFragment).commit();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // On the play screen the player's controller takes the remote's keys; back only while it shows.
+        HsMediaController controller = findViewById(R.id.niu_pl_media_controller);
+        if (controller != null && (event.getKeyCode() != KeyEvent.KEYCODE_BACK || controller.isShowing())) {
+            return controller.dispatchKeyEvent(event);
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

@@ -140,6 +140,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
     }
 
     private void showStreamArea() {
+        show(0);
         streamArea.setVisibility(VISIBLE);
         if ("超清".equals(streamName)) {
             superText.requestFocus();
@@ -721,15 +722,13 @@ public class HsMediaController extends FrameLayout implements IMediaController {
                 mProgress.setProgress((int) (move + currPos));
 
             repeatCnt = -1;
-            if (!seekOnceDone) {
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        seekOnceDone = true;
-                        isSeeking = false;
-                    }
-                }, 100);
-            }
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    seekOnceDone = true;
+                    isSeeking = false;
+                }
+            }, 100);
             return false;
         }
         return false;
