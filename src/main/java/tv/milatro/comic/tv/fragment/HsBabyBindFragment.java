@@ -160,7 +160,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
     }
 
     /**
-     * SMS path. Unlike the QR path, only SWITCH_STREAM_TO_BIND skips reopening the content screen.
+     * SMS path. As on the QR path, the content screen is not reopened for the three redirects.
      */
     private void onBindResult(boolean success, String message) {
 
@@ -170,7 +170,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
             Serializable card = args.getSerializable("HS_CARD");
             ContentType type = null;
             if (card instanceof HsCard) type = ContentType.fromCardSubType((HsCard) card);
-            if (type != ContentType.SWITCH_STREAM_TO_BIND) {
+            if (type != ContentType.SWITCH_STREAM_TO_BIND && type != ContentType.PLAY_TO_BIND && type != ContentType.BUY_VIP) {
                 HsContentActivity.startWithBundle(getContext(), args);
             }
             getActivity().finish();
@@ -243,7 +243,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
                 // The bitmap is swapped only when the view is fully transparent, so the change is
                 // not seen mid-fade.
                 qrRightsImage.setImageBitmap(qrBitmap);
-                qrRightsImage.animate().alpha(1).start();
+                qrRightsImage.animate().setListener(null).alpha(1).start();
             }
 
             @Override
