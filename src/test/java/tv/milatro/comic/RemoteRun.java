@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -67,6 +69,8 @@ public class RemoteRun {
     @Test
     public void run() throws Exception {
         String keys = System.getProperty("remote.keys", "").trim();
+        // A TV has no touch mode: focus moves with the remote from the start.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher);

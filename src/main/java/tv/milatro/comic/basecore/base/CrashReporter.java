@@ -64,7 +64,7 @@ public class CrashReporter extends BaseModel {
 
         Observable<HsApiResult<String>> observable = logApi.postCrashLog("postCrashLog/apk/uncaught/Exception", "apkNative", temp,message);
         request(observable, callback);
-        AppLogger.log(LOG_TAG,temp+"/n"+message);
+        AppLogger.log(LOG_TAG,temp+"\n"+message);
 
 
     }

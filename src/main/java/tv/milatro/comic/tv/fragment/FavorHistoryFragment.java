@@ -136,6 +136,7 @@ public class FavorHistoryFragment extends TvBaseFragment {
 
                     listView.setHasMoreData(true);
                     emptyView.setVisibility(View.GONE);
+                    hasLoaded = true;
                 }
 
                 dismissLoading();
