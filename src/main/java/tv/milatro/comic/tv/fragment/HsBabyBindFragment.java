@@ -182,18 +182,18 @@ public class HsBabyBindFragment extends TvBaseFragment {
      * Both layouts fade over 300 ms in opposite directions. Focusability follows the same flag, so
      * only controls in the visible layout can take remote focus.
      */
-    private void switchLoginMode(boolean isMobileMode) {
-        mobileLoginLayout.animate().alpha(isMobileMode ? 1 : 0).setDuration(300).start();
-        qrLoginLayout.animate().alpha(!isMobileMode ? 1 : 0).setDuration(300).start();
-        codeEdit.setFocusable(isMobileMode);
-        codeEdit.setFocusableInTouchMode(isMobileMode);
-        sendCodeView.setFocusable(isMobileMode);
-        sendCodeView.setFocusableInTouchMode(isMobileMode);
-        switchToMobileView.setFocusable(!isMobileMode);
-        switchToMobileView.setFocusableInTouchMode(!isMobileMode);
-        switchToQrView.setFocusable(isMobileMode);
-        switchToQrView.setFocusableInTouchMode(isMobileMode);
-        View view = isMobileMode ? mobileEdit : switchToMobileView;
+    private void switchLoginMode(boolean isQrMode) {
+        mobileLoginLayout.animate().alpha(isQrMode ? 1 : 0).setDuration(300).start();
+        qrLoginLayout.animate().alpha(!isQrMode ? 1 : 0).setDuration(300).start();
+        codeEdit.setFocusable(isQrMode);
+        codeEdit.setFocusableInTouchMode(isQrMode);
+        sendCodeView.setFocusable(isQrMode);
+        sendCodeView.setFocusableInTouchMode(isQrMode);
+        switchToMobileView.setFocusable(!isQrMode);
+        switchToMobileView.setFocusableInTouchMode(!isQrMode);
+        switchToQrView.setFocusable(isQrMode);
+        switchToQrView.setFocusableInTouchMode(isQrMode);
+        View view = isQrMode ? mobileEdit : switchToMobileView;
         requestNavigationFocus(view);
     }
 
@@ -433,7 +433,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
 
         mobileEdit.setInputType(EditorInfo.TYPE_CLASS_PHONE);
         codeEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
-        // Starts in QR mode.
+        // Starts with the flag false.
         switchLoginMode(false);
         // Fills the phone field from the model's user whenever it changes. A null user leaves the
         // field as it is.

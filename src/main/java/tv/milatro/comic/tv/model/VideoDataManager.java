@@ -4,7 +4,6 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,16 +111,15 @@ public class VideoDataManager extends UserViewModel {
 
     @Override protected Void doInBackground(HsVideoDetail... videoDetails) {
       for (HsVideoDetail videoDetail : videoDetails) {
-        List<HsEpisode> episodes = videoDetail.getEpisodes() != null ? videoDetail.getEpisodes() : new ArrayList<HsEpisode>();
         HsVideoDetail detailDb = detailDao.findVideoDetail(videoDetail.getId());
         if (detailDb == null) {
           // insert videoDetail
           detailDao.insert(videoDetail);
           // insert corresponding episodes
-          for (HsEpisode episode : episodes) {
+          for (HsEpisode episode : videoDetail.getEpisodes()) {
             episode.setId(videoDetail.getId());
           }
-          episodeDao.insertEpisodes(episodes);
+          episodeDao.insertEpisodes(videoDetail.getEpisodes());
         } else {
           // update video detail if current detail is newer than database's
           if (videoDetail.getUpdateTime() > detailDb.getUpdateTime()) {
@@ -130,7 +128,7 @@ public class VideoDataManager extends UserViewModel {
 
           // update episodes that are newer than the database's
           // insert if no corresponding episode in database
-          for (HsEpisode episode : episodes) {
+          for (HsEpisode episode : videoDetail.getEpisodes()) {
             String enterpriseId = videoDetail.getId();
             int index = episode.getIndex();
             HsEpisode found = episodeDao.getEpisode(enterpriseId, index);
