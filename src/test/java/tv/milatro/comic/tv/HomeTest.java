@@ -8,11 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import comicserver.ComicServer;
 import tv.milatro.comic.R;
 import tv.milatro.comic.Settle;
 import tv.milatro.comic.basecore.models.HsCard;
+import tv.milatro.comic.basecore.uicore.NetImageView;
 import tv.milatro.comic.tv.adapter.CardAdapter;
 import tv.milatro.comic.tv.widget.HsSimpleVideoView;
 
@@ -35,6 +37,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the covers into reused bitmaps
     public void homeShowsTheServerCardsThenTheCacheWhenTheServerIsGone() throws Exception {
         Settle.server();
         HsTvMainActivity activity = start();
@@ -42,6 +45,9 @@ public class HomeTest {
         HsSimpleVideoView vip = activity.findViewById(R.id.iv_main_vip);
         assertEquals("vip", vip.getHsCard().getType());
         assertTrue(vip.isFocused());
+        // Its cover is fetched and decoded by Fresco for the tile's NetImageView.
+        NetImageView cover = vip.findViewById(R.id.niv_hs_simple_video_view);
+        Settle.until(() -> cover.getHierarchy().hasImage());
 
         // The tile opens its content.
         vip.performClick();
