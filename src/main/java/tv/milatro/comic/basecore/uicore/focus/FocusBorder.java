@@ -28,6 +28,7 @@ public class FocusBorder extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF from = new RectF(), to = new RectF(), shown = new RectF(), line = new RectF();
+    private final Rect bounds = new Rect();
     private final Path clip = new Path();
     private final ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
     private final int borderColor, shadowColor;
@@ -110,7 +111,7 @@ public class FocusBorder extends View {
         if (parent != getParent() || !target.isShown()) {
             return false;
         }
-        Rect bounds = new Rect(0, 0, target.getWidth(), target.getHeight());
+        bounds.set(0, 0, target.getWidth(), target.getHeight());
         ((ViewGroup) getParent()).offsetDescendantRectToMyCoords(target, bounds);
         bounds.offset(-getLeft(), -getTop());
         float dx = bounds.width() * (options.scaleX - 1) / 2, dy = bounds.height() * (options.scaleY - 1) / 2;
