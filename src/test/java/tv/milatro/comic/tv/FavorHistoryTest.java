@@ -11,10 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import comicserver.ComicServer;
 import tv.milatro.comic.R;
 import tv.milatro.comic.Settle;
+import tv.milatro.comic.basecore.models.HomeMores;
 import tv.milatro.comic.basecore.models.HsEpisode;
+import tv.milatro.comic.basecore.netcore.ResultCallback;
 import tv.milatro.comic.tv.content.ContentType;
+import tv.milatro.comic.tv.modelandview.HomeModelView;
 import tv.milatro.comic.tv.modelandview.VideoDetailModelView;
 import tv.milatro.comic.tv.modelandview.VideoPlayModelView;
 
@@ -54,6 +58,34 @@ public class FavorHistoryTest {
         Settle.until(() -> ((View) favourites.getParent()).findViewById(R.id.tv_no_content_yet).getVisibility() == View.VISIBLE);
         new VideoDetailModelView(app).setFavor("1001", true, (ok, msg) -> { });  // UpdateFavorEvent
         Settle.until(() -> favourites.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void withTheServerGoneACachedHistoryCardReadsAndResumesItsEpisode() throws Exception {
+        Screens.login("13900000005");
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        HomeModelView home = new HomeModelView(app);
+        home.loadMores(new ResultCallback<HomeMores>() {     // the home screen caches its cards
+            public void onSuccess(int code, String msg, HomeMores data) {
+                home.saveCards(data.getFeatured(), 1);
+            }
+            public void onError(int code, String msg) {
+            }
+        });
+        new VideoPlayModelView(app).savePlayProgress("1002", 3, 30000, 40);
+        Screens.pause();
+        int port = Integer.parseInt(Settle.server().replaceAll(".*:", ""));
+        ComicServer.stop();                                    // the server does not answer
+        RecyclerView history = grid(ContentType.HISTORY);    // shown from the cache
+        Settle.until(() -> history.getAdapter().getItemCount() == 1 && history.getLayoutManager().findViewByPosition(0) != null);
+        View tile = history.getLayoutManager().findViewByPosition(0);
+        assertEquals("第03集  观看至40%", ((TextView) tile.findViewById(R.id.tv_video_percent)).getText().toString());
+        ComicServer.start(port);
+        tile.performClick();
+        Settle.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        HsEpisode resumed = (HsEpisode) shadowOf(app).getNextStartedActivity().getBundleExtra("BUNDLE").getSerializable("HS_CARD");
+        assertEquals(3, resumed.getIndex());
+        assertEquals(30000, resumed.getProgress());
     }
 
     @Test

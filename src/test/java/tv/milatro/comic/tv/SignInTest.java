@@ -185,6 +185,7 @@ public class SignInTest {
     /** Reads the QR code on the screen, as the phone's camera would. */
     private static String scanQr(Activity bind) throws Exception {
         Settle.until(() -> ((ImageView) bind.findViewById(R.id.iv_baby_login_qr)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(255, ((ImageView) bind.findViewById(R.id.iv_baby_login_qr)).getImageAlpha());    // shown, not faded
         Bitmap qr = ((BitmapDrawable) ((ImageView) bind.findViewById(R.id.iv_baby_login_qr)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());

@@ -119,7 +119,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
 
         float qrImageSize = getResources().getDimension(R.dimen.width_px_500);
         qrImageView.setImageBitmap(QrCodeGenerator.createQrCode(loginInfo.getQrUrl(), (int) qrImageSize));
-        qrImageView.setAlpha(1);
+        qrImageView.setAlpha(1f);
         if (!CardUtils.isEmptyOrNull(loginInfo.getQrPrompt())) qrNoteView.setText(loginInfo.getQrPrompt());
         if (!CardUtils.isEmptyOrNull(loginInfo.getQrStreamRight())) qrStreamRightsNote.setText(loginInfo.getQrStreamRight());
         if (!CardUtils.isEmptyOrNull(loginInfo.getQrHistoryRight())) qrHistoryRightsNote.setText(loginInfo.getQrHistoryRight());

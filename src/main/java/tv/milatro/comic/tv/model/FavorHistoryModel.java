@@ -183,7 +183,10 @@ public class FavorHistoryModel extends UserViewModel {
             for (int i = 0; i < history.size(); i++) {
                 HsCard card = cardDao.findCardById(history.get(i).getId());
                 if (card != null) {
-                    // The history percentage is copied onto the card and marked for display.
+                    // The history episode, progress and percentage are copied onto the card,
+                    // and the percentage is marked for display.
+                    card.setCurrEpisode(history.get(i).getCurrEpisode());
+                    card.setProgress((int) history.get(i).getProgress());
                     card.setPercentage(history.get(i).getPercent());
                     card.setShowPercent(1);
                     cards.add(card);
