@@ -26,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a run by hand (Robolectric is the app's host here): starts the server
  * stand-in, points the app at it, starts the app as Android would (the manifest's Application,
  * then the launcher activity through its launcher intent) and presses the remote's keys given on
- * the command line, one by one. After each key it prints the screen and writes a PNG of it under
+ * the command line, one by one (with none, or a lone -, read from standard input, a key a line). After each key it prints the screen and writes a PNG of it under
  * target/screens. Keys: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, BACK, MENU (any
  * KEYCODE_ name), WAIT (let 5 s pass) and text:... (typed into the focused field).
  */
@@ -51,6 +54,7 @@ public class RemoteRun {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    private int toasts;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -58,7 +62,11 @@ public class RemoteRun {
         System.setProperty("comic.api.url", ComicServer.baseUrl());
         System.setProperty("comic.iparea.url", ComicServer.baseUrl() + "/iparea");
         System.setProperty("remote.keys", String.join(" ", args));
+        // The app may end its process itself (System.exit): that key's screen is then the closed app.
+        Thread closed = new Thread(() -> System.out.println("== " + System.getProperty("remote.key") + " -> (the app has closed)"));
+        Runtime.getRuntime().addShutdownHook(closed);
         Result result = JUnitCore.runClasses(RemoteRun.class);
+        Runtime.getRuntime().removeShutdownHook(closed);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
@@ -69,15 +77,24 @@ public class RemoteRun {
     @Test
     public void run() throws Exception {
         String keys = System.getProperty("remote.keys", "").trim();
+        BufferedReader input = keys.isEmpty() || keys.equals("-") ? new BufferedReader(new InputStreamReader(System.in)) : null;
         // A TV has no touch mode: focus moves with the remote from the start.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher);
         print("START");
-        for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
-            press(key);
-            print(key);
+        if (input == null) {
+            for (String key : keys.split("\\s+")) {
+                press(key);
+                print(key);
+            }
+        }
+        for (String key; input != null && (key = input.readLine()) != null; ) {   // a key a line, read after each screen
+            if (!key.trim().isEmpty()) {
+                press(key.trim());
+                print(key.trim());
+            }
         }
     }
 
@@ -95,22 +112,34 @@ public class RemoteRun {
         return stack.get(stack.size() - 1);
     }
 
-    /** Lets the app's work settle: the main looper, its delayed messages and background requests. */
+    /**
+     * Lets the app's work settle as the pause before a user's next key does: 1 s of the app's clock
+     * (its delayed messages), while requests in flight are waited for in real time.
+     */
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 10 ? 100 : 0));
             Thread.sleep(60);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 start(next);
                 return;
             }
-            if (top().get().isFinishing()) {
-                top().pause().stop().destroy();
-                stack.remove(stack.size() - 1);
-                if (stack.isEmpty()) {
-                    return;
+            // A finished activity is destroyed wherever it stands; the one now on top comes back.
+            ActivityController<? extends Activity> wasTop = top();
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                if (controller.get().isFinishing()) {
+                    if (controller == wasTop) {
+                        controller.pause().stop();
+                    }
+                    controller.destroy();
+                    stack.remove(controller);
                 }
+            }
+            if (stack.isEmpty()) {
+                return;
+            }
+            if (top() != wasTop) {
                 top().restart().resume().postResume();
             }
         }
@@ -120,6 +149,7 @@ public class RemoteRun {
         if (stack.isEmpty()) {
             return;
         }
+        System.setProperty("remote.key", key);
         View window = window();
         if (key.startsWith("text:")) {
             View focused = window.findFocus();
@@ -132,6 +162,9 @@ public class RemoteRun {
                 window.getViewRootImpl().windowFocusChanged(true);
             }
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                if (window.getViewRootImpl() == null) {
+                    break;    // the press closed its window (a dialog): the release goes nowhere
+                }
                 window.getViewRootImpl().dispatchInputEvent(new KeyEvent(action, code));
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -167,12 +200,19 @@ public class RemoteRun {
         View focused = window.findFocus();
         out.append("\n   focus: ").append(focused == null || focused.getId() == View.NO_ID ? String.valueOf(focused)
                 : activity.getResources().getResourceEntryName(focused.getId()));
+        View decor = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
-        texts(window, texts);
+        texts(decor, texts);
+        if (window != decor) {
+            texts(window, texts);
+        }
         out.append("\n   texts: ").append(texts);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.append("\n   toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
         File png = new File("target/screens", String.format("%02d-%s.png", shot++, key.replaceAll("\\W", "_")));
         png.getParentFile().mkdirs();
-        View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
