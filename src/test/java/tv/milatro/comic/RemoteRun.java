@@ -32,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a run by hand (Robolectric is the app's host here): starts the server
  * stand-in, points the app at it, starts the app as Android would (the manifest's Application,
  * then the launcher activity through its launcher intent) and presses the remote's keys given on
- * the command line, one by one (with none, or a lone -, read from standard input, a key a line). After each key it prints the screen and writes a PNG of it under
- * target/screens. Keys: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, BACK, MENU (any
+ * the command line, one by one (with none, or a lone -, read from standard input, a key a line).
+ * After each key it prints the screen and writes a PNG of it under target/screens. Keys: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, BACK, MENU (any
  * KEYCODE_ name), WAIT (let 5 s pass) and text:... (typed into the focused field).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,20 +78,16 @@ public class RemoteRun {
     @Test
     public void run() throws Exception {
         String keys = System.getProperty("remote.keys", "").trim();
-        BufferedReader input = keys.isEmpty() || keys.equals("-") ? new BufferedReader(new InputStreamReader(System.in)) : null;
+        // Keys from the command line, or with none (or a lone -) from standard input, a key a line, read after each screen.
+        BufferedReader input = new BufferedReader(keys.isEmpty() || keys.equals("-") ? new InputStreamReader(System.in)
+                : new StringReader(keys.replaceAll("\\s+", "\n")));
         // A TV has no touch mode: focus moves with the remote from the start.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher);
         print("START");
-        if (input == null) {
-            for (String key : keys.split("\\s+")) {
-                press(key);
-                print(key);
-            }
-        }
-        for (String key; input != null && (key = input.readLine()) != null; ) {   // a key a line, read after each screen
+        for (String key; (key = input.readLine()) != null; ) {
             if (!key.trim().isEmpty()) {
                 press(key.trim());
                 print(key.trim());
