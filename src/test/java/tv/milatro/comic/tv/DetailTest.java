@@ -1,5 +1,6 @@
 package tv.milatro.comic.tv;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -19,7 +20,10 @@ import tv.milatro.comic.R;
 import tv.milatro.comic.Settle;
 import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsEpisode;
+import tv.milatro.comic.basecore.models.HsVideoDetail;
+import tv.milatro.comic.basecore.netcore.ResultCallback;
 import tv.milatro.comic.tv.adapter.CardAdapter;
+import tv.milatro.comic.tv.modelandview.VideoDetailModelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +95,26 @@ public class DetailTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         HsContentActivity cached = open("1004");
         assertTrue(cached.findViewById(R.id.iv_video_episode).isEnabled());
+    }
+
+    @Test
+    public void leavingTheScreenDropsEachRequestStillInFlight() throws Exception {
+        VideoDetailModelView model = new VideoDetailModelView((Application) RuntimeEnvironment.getApplication());
+        int[] replies = {0};
+        ResultCallback<HsVideoDetail> counted = new ResultCallback<HsVideoDetail>() {
+            public void onSuccess(int code, String message, HsVideoDetail detail) {
+                replies[0]++;
+            }
+            public void onError(int code, String message) {
+                replies[0]++;
+            }
+        };
+        model.fetchDetail("1001", counted);
+        model.fetchDetail("1002", counted);
+        model.clearCache();   // as the detail screen does when it is destroyed
+        Screens.pause();
+        Screens.pause();
+        assertEquals(0, replies[0]);
     }
 
     @Test

@@ -87,12 +87,28 @@ public class PlaybackTest {
     }
 
     @Test
+    public void anEpisodeWhoseOnlyStreamIsSuperPlaysIt() throws Exception {
+        HsEpisode episode = new HsEpisode();
+        episode.setId("1001");
+        episode.setIndex(2);
+        episode.setComicName("小熊学数字");
+        episode.setVideoSuperUrl(ComicServer.baseUrl() + "/stream/1001/2/super.m3u8?token=abc");
+        HsContentActivity activity = start(episode, null).get();
+        playing(activity);
+        assertEquals("超清", text(activity, R.id.tv_controller_select_video_stream));
+    }
+
+    @Test
     public void remoteKeysActOnThePlayer() throws Exception {
         HsContentActivity activity = play("1001", 1).get();
         PLVideoTextureView video = playing(activity);
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(video.isPlaying());
         press(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(video.isPlaying());
+        press(activity, KeyEvent.KEYCODE_SPACE);
+        assertFalse(video.isPlaying());
+        press(activity, KeyEvent.KEYCODE_SPACE);
         assertTrue(video.isPlaying());
 
         long before = 0;

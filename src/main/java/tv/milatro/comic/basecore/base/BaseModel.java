@@ -75,10 +75,9 @@ public abstract class BaseModel {
                 .subscribe(new Observer<HsApiResult<X>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Keyed by this observer's class name, so a later request replaces the
-                        // earlier entry in the map.
+                        // Keyed by this observer, so each request keeps its own entry in the map.
                         if (getDisposableMap2() != null) {
-                            getDisposableMap2().put(getClass().getName(), d);
+                            getDisposableMap2().put(toString(), d);
                         }
                     }
 
@@ -105,7 +104,7 @@ public abstract class BaseModel {
                             callback.onError(10001, e.getMessage());
                         }
                         if (getDisposableMap2() != null)
-                            getDisposableMap2().remove(getClass().getName());
+                            getDisposableMap2().remove(toString());
                         AppLogger.log(TAG,"onError:"+e.getMessage());
                         // 404 errors are not reported
                         if(!"HTTP 404 NOT FOUND".equalsIgnoreCase(e.getMessage())){
@@ -116,7 +115,7 @@ public abstract class BaseModel {
                     @Override
                     public void onComplete() {
                         if (getDisposableMap2() != null)
-                            getDisposableMap2().remove(getClass().getName());
+                            getDisposableMap2().remove(toString());
                     }
                 });
     }

@@ -59,6 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
+        if (defaultHandler != null) defaultHandler.uncaughtException(t, e);
     }
 
 }

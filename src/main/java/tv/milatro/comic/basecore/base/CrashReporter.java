@@ -7,8 +7,8 @@ import io.reactivex.Observable;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import tv.milatro.comic.basecore.netcore.HsApiResult;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
@@ -21,7 +21,7 @@ import tv.milatro.comic.basecore.utils.AppLogger;
  */
 public class CrashReporter extends BaseModel {
 
-    private Map<String, Disposable> disposables = new HashMap<>();
+    private Map<String, Disposable> disposables = new ConcurrentHashMap<>();
     /**
      * Never assigned here, so it stays null; request() checks for null before each callback.
      */

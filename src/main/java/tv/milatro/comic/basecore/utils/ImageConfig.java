@@ -70,8 +70,8 @@ public class ImageConfig {
 
     public static File getDiskCacheDir(Context context) {
         if (hasExternalCacheDir()) {
-            // getExternalCacheDir() returns null when external storage is unavailable.
-            return context.getExternalCacheDir();
+            // getExternalCacheDir() returns null when external storage is unavailable; the internal cache is used then.
+            return context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         } else {
             // Before Froyo we need to construct the external cache dir ourselves
             final String cacheDir = "/Android/data/" + context.getPackageName() + "/cache/";

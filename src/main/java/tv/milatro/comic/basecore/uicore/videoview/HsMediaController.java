@@ -85,7 +85,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
     private boolean mShowing;
     private boolean mDragging, mSwitchStreaming = false, instantSeeking = true;
     private boolean isSeeking = false;
-    private static int hideTimeout = HsMediaController.sDefaultTimeout;
+    private int hideTimeout = HsMediaController.sDefaultTimeout;
     private long mDuration;
     private View mRoot;
     private boolean skipBtnVisibility;
@@ -583,7 +583,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
         int keyAction = event.getAction();
         int repeatEventCount = event.getRepeatCount();
         if (repeatEventCount == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == 62)) {// KeyEvent.KEYCODE_SPACE
-            togglePlayPause();
+            if (keyAction == KeyEvent.ACTION_UP) togglePlayPause();
             show(hideTimeout);
             if (mPauseButton != null) {
                 mPauseButton.requestFocus();
@@ -596,15 +596,15 @@ public class HsMediaController extends FrameLayout implements IMediaController {
             }
             event1 = true;
         } else if (keyAction == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
-            speedListener.onRewind();
+            if (speedListener != null) speedListener.onRewind();
             event1 = true;
         } else if (keyAction == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-            speedListener.onFastForward();
+            if (speedListener != null) speedListener.onFastForward();
             event1 = true;
 
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && streamArea.getVisibility() == GONE) {
-            speedListener.onPlayPause();
             if (event.getAction() == 1) {
+                if (speedListener != null) speedListener.onPlayPause();
                 togglePlayPause();
                 show(hideTimeout);
                 if (mPauseButton != null) {
@@ -613,8 +613,8 @@ public class HsMediaController extends FrameLayout implements IMediaController {
             }
             event1 = true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            speedListener.onPlayPause();
             if (event.getAction() == 1) {
+                if (speedListener != null) speedListener.onPlayPause();
                 togglePlayPause();
                 show(hideTimeout);
                 if (mPauseButton != null) {
@@ -657,6 +657,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
                 repeatCnt = repeatEventCount;
             } else if (repeatEventCount > 0) {
                 isSeeking = true;
+                repeatCnt = repeatEventCount;
                 if (!mSwitchStreaming) {
                     if (streamArea.getVisibility() == VISIBLE) {
                         streamArea.removeCallbacks(hideRunnable);
@@ -674,6 +675,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
                 repeatCnt = repeatEventCount;
             } else if (repeatEventCount > 0) {
                 isSeeking = true;
+                repeatCnt = repeatEventCount;
                 if (!mSwitchStreaming) {
                     if (streamArea.getVisibility() == VISIBLE) {
                         streamArea.setVisibility(GONE);
@@ -689,6 +691,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
         if (keyAction == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (repeatCnt > 0) {
                 isSeeking = false;
+                repeatCnt = -1;
                 return false;
             }
             isSeeking = true;
@@ -711,6 +714,7 @@ public class HsMediaController extends FrameLayout implements IMediaController {
         } else if (keyAction == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (repeatCnt > 0) {
                 isSeeking = false;
+                repeatCnt = -1;
                 return false;
             }
             isSeeking = true;

@@ -136,7 +136,7 @@ public class HsVideoView extends FrameLayout {
             switch (code) {
                 case -3:
                     AppLogger.debug(LOG_TAG, "IO Error errorCode = " + code);
-                    dispatchMessage(retryCount > 30, "视频播放异常", code);
+                    dispatchMessage(++retryCount > 30, "视频播放异常", code);
                     retry = false;
                     break;
                 case -2:
@@ -373,9 +373,8 @@ public class HsVideoView extends FrameLayout {
 
     //设置可选的清晰度，并记录默认的播放信息
     private void setupQualityOptions() {
-        // This order picks the default stream: 高清 overrides 标清 when both exist, and 超清 is only
-        // enabled, never the default. If only 超清 is playable, playInfo keeps its old values. On
-        // first use m3u8Path is still null, so setVideoPath reports code 3.
+        // This order picks the default stream: 高清 overrides 标清 when both exist, and 超清 is the
+        // default only when it is the one playable stream.
         if (isHttpUrl(episode.getVideoStdUrl())) {
             mediaController.setStreamEnabled("标清", true);
             updatePlayInfo(episode.getVideoStdUrl(), "标清", episode.getProgress());
@@ -392,6 +391,9 @@ public class HsVideoView extends FrameLayout {
 
         if (isHttpUrl(episode.getVideoSuperUrl())) {
             mediaController.setStreamEnabled("超清", true);
+            if (!isHttpUrl(episode.getVideoStdUrl()) && !isHttpUrl(episode.getVideoHighUrl())) {
+                updatePlayInfo(episode.getVideoSuperUrl(), "超清", episode.getProgress());
+            }
         } else {
             mediaController.setStreamEnabled("超清", false);
         }
