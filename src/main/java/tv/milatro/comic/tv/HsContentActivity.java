@@ -258,8 +258,9 @@ public class HsContentActivity extends BindingBaseActivity {
                         currentFragment.setArguments(bundle);
                         // The transaction from onCreate is committed here, once, when the card
                         // arrives. The return below skips the commit at the end, so it is never
-                        // committed twice.
-                        transaction.add(R.id.hs_main_tv_content, currentFragment).commit();
+                        // committed twice. The card may arrive after the screen was left and its
+                        // state saved, so the commit allows state loss.
+                        transaction.add(R.id.hs_main_tv_content, currentFragment).commitAllowingStateLoss();
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package tv.milatro.comic.tv;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -224,6 +227,16 @@ public class PlaybackTest {
         HsCard vip = (HsCard) fragment(buy).getArguments().getSerializable("HS_CARD");
         assertEquals("vip", vip.getType());
         assertEquals(ComicServer.baseUrl() + "/files/vip.html", vip.getLinkUrl());
+
+        // The screen is left before the purchase card is read from the cache: the page shows on return.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<HsContentActivity> left = play("1002", 3).pause().stop();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        Screens.pause();
+        left.start().resume();
+        Settle.until(() -> fragment(left.get()) instanceof H5Fragment);
     }
 
     // Helpers
