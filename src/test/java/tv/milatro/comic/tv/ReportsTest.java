@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -109,5 +110,15 @@ public class ReportsTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Settle.until(() -> "小熊学数字".contentEquals(title.getText()));
+
+        // The screen's view made again, the screen kept: a lost network is told once.
+        Fragment screen = Screens.screen(detail);
+        detail.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        int toasts = ShadowToast.shownToastCount();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.pause();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -287,6 +287,11 @@ public abstract class TvBaseFragment extends BaseFragment {
         if (userInfoStale || UserManager.instance.isLoggedOut()) {
             visible = View.INVISIBLE;
         }
+        // Without a view (kept while its view is gone) there is nothing to update; a new view
+        // takes the login state in onViewCreated.
+        if (getView() == null) {
+            return;
+        }
         getView().findViewById(R.id.iv_main_baby).setVisibility(visible);
         getView().findViewById(R.id.iv_main_favor).setVisibility(visible);
         getView().findViewById(R.id.iv_main_history).setVisibility(visible);
@@ -338,7 +343,10 @@ public abstract class TvBaseFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Reconnecting triggers loadOnce, so a fragment resumed while offline still loads its
-        // data.
+        // data. A view made again for the same fragment drops the receiver of the earlier one.
+        if (networkReceiver != null && getContext() != null) {
+            getContext().unregisterReceiver(networkReceiver);
+        }
         networkReceiver = NetworkUtils.createReceiver(new NetworkUtils.NetworkListener() {
             @Override
             public void onNetworkAvailable() {
