@@ -15,12 +15,14 @@ import comicserver.ComicServer;
 import tv.milatro.comic.R;
 import tv.milatro.comic.Settle;
 import tv.milatro.comic.basecore.models.HomeMores;
+import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsEpisode;
 import tv.milatro.comic.basecore.netcore.ResultCallback;
 import tv.milatro.comic.tv.content.ContentType;
 import tv.milatro.comic.tv.modelandview.HomeModelView;
 import tv.milatro.comic.tv.modelandview.VideoDetailModelView;
 import tv.milatro.comic.tv.modelandview.VideoPlayModelView;
+import tv.milatro.comic.tv.widget.HsSimpleVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,12 @@ public class FavorHistoryTest {
         HsEpisode resumed = (HsEpisode) shadowOf(app).getNextStartedActivity().getBundleExtra("BUNDLE").getSerializable("HS_CARD");
         assertEquals(3, resumed.getIndex());
         assertEquals(30000, resumed.getProgress());
+
+        // The tile bound again to a card without progress, as a recycled tile is: no progress shows.
+        HsCard plain = new HsCard();
+        plain.setId("1001");
+        ((HsSimpleVideoView) tile).setHsCard(plain);
+        assertEquals(View.GONE, tile.findViewById(R.id.tv_video_percent).getVisibility());
     }
 
     @Test

@@ -228,6 +228,8 @@ public class HsSimpleVideoView extends FrameLayout implements View.OnClickListen
             String epsisode = "第"+(card.getCurrEpisode()<10?"0":"")+card.getCurrEpisode()+"集  ";
             String progress = card.getPercentage()==100?"已看完":"观看至"+card.getPercentage()+"%";
             percentText.setText(epsisode+progress);
+        } else {
+            percentText.setVisibility(View.GONE);
         }
     }
 }
