@@ -3,7 +3,6 @@ package tv.milatro.comic.tv.model;
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,12 +92,12 @@ public class FavorHistoryModel extends UserViewModel {
             this.type = type;
         }
         @Override protected Void doInBackground(Void... voids) {
-            // The value passed here is milliseconds since boot, not the wall-clock time used for
-            // create and update times elsewhere in this file.
+            // The clear time is wall-clock time, like the create and update times elsewhere in
+            // this file.
             if (ContentType.FAVOR.ordinal() == type) {
-                dao.clearAllFavor(SystemClock.uptimeMillis());
+                dao.clearAllFavor(System.currentTimeMillis());
             } else {
-                dao.clearAllHistory(SystemClock.uptimeMillis());
+                dao.clearAllHistory(System.currentTimeMillis());
             }
             return null;
         }
