@@ -87,8 +87,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         // The focus listener reads this tag back as the selected index.
         textView.setTag(position);
 
-        // Reset the normal look, since a recycled row may still carry the focused style.
-        holder.itemView.setBackgroundResource(R.drawable.selector_episode_item_bg_normal);
+        // Reset the normal look, since a recycled row's title may still carry the focused style.
+        textView.setBackgroundResource(R.drawable.selector_episode_item_bg_normal);
         textView.setTextColor(context.getResources().getColor(R.color.episode_item_text_normal));
 
         // The click goes on the title view, not the row, and is only set when a click listener was

@@ -88,7 +88,7 @@ public class TvUserBindModelView extends AndroidViewModel {
                     listener.onBindResult(true, message);
                     // The area is resolved only after the listener has been notified, so it is
                     // filled in later.
-                    if (UserManager.instance.isAreaUnset()) {
+                    if (UserManager.instance != null && UserManager.instance.isAreaUnset()) {
                         resolveAreaAndBind(user);
                     }
                 }

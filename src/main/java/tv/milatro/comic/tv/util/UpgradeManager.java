@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -92,7 +93,8 @@ public class UpgradeManager {
       @SuppressLint("SetTextI18n") @Override public void onReceive(DownloadTask downloadTask) {
         if (updateButton != null) {
           updateButton.setBackgroundResource(R.mipmap.btn_update_click_bg);
-          updateButton.setTextSize(application.getResources().getDimension(R.dimen.font_size_sp_12));
+          updateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+              application.getResources().getDimension(R.dimen.font_size_sp_12));
         }
       }
     };
@@ -160,12 +162,12 @@ public class UpgradeManager {
 
       @Override public void onStop(Context context, View view, Object o) {
         AppLogger.info(TAG, "onStop");
-        upgradeListener.onAction();
+        if (upgradeListener != null) upgradeListener.onAction();
       }
 
       @Override public void onDestroy(Context context, View view, Object o) {
         AppLogger.info(TAG, "onDestroy");
-        upgradeListener.onAction();
+        if (upgradeListener != null) upgradeListener.onAction();
       }
     };
 

@@ -83,6 +83,7 @@ public class TitleImageButton extends LinearLayout {
         }
 
         userCenterEnabled = ta.getBoolean(R.styleable.titleImageButton_ti_userCenter, false);
+        ta.recycle();
         // Runs during construction, so an enabled button shows the logged-in user from the start.
         refreshUserCenter();
     }
