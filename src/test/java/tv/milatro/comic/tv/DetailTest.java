@@ -22,6 +22,7 @@ import tv.milatro.comic.basecore.models.HsEpisode;
 import tv.milatro.comic.tv.adapter.CardAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,25 @@ public class DetailTest {
         assertEquals(1, first.getIndex());
         assertEquals("1001", first.getId());
         assertTrue(play.getString("HS_EPISODES").contains("\"index\":6"));
+    }
+
+    @Test
+    public void aRelatedTitleWithoutEpisodesPlaysNothingOfTheTitleBefore() throws Exception {
+        HsContentActivity detail = open("1010");
+        Screens.pause();
+        Screens.click(detail, R.id.iv_video_play);
+        assertEquals("1010", ((HsEpisode) shadowOf(detail).getNextStartedActivity().getBundleExtra("BUNDLE").getSerializable("HS_CARD")).getId());
+
+        RecyclerView list = detail.findViewById(R.id.rv_video_relation_feature);
+        CardAdapter related = (CardAdapter) list.getAdapter();
+        Settle.until(() -> related.getCards().size() == 9);
+        list.scrollToPosition(8);
+        Settle.until(() -> list.getLayoutManager().findViewByPosition(8) != null);
+        assertEquals("1013", related.getCards().get(8).getId());   // no episodes yet
+        list.getLayoutManager().findViewByPosition(8).performClick();
+        Settle.until(() -> "小鸭学游泳".equals(((TextView) detail.findViewById(R.id.tv_video_title)).getText().toString()));
+        Screens.click(detail, R.id.iv_video_play);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -139,6 +139,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
             // down from favor therefore go straight to the related list.
             if (detail.getEpisodes() == null || this.detail.getEpisodes().isEmpty()) {
                 episodes.clear();
+                episode = null;
                 setButtonsEnabled(false);
                 favorButton.setNextFocusRightId(R.id.rv_video_relation_feature);
                 favorButton.setNextFocusDownId(R.id.rv_video_relation_feature);
@@ -155,6 +156,10 @@ public class HsVideoDetailFragment extends TvBaseFragment {
                     episode.setPercent(percent);
                 });
             } else {
+                // The episode button is enabled here, so right and down from favor go where the layout
+                // leads again.
+                favorButton.setNextFocusRightId(View.NO_ID);
+                favorButton.setNextFocusDownId(View.NO_ID);
                 episodes.clear();
                 episodes = this.detail.getEpisodes();
                 modelView.setProgressListener(detail.getId(), (index, progress, percent) -> {
