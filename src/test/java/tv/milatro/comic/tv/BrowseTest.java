@@ -2,6 +2,8 @@ package tv.milatro.comic.tv;
 
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.BeforeClass;
@@ -21,6 +23,8 @@ import tv.milatro.comic.tv.adapter.CardAdapter;
 import tv.milatro.comic.tv.modelandview.HomeModelView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -70,5 +74,33 @@ public class BrowseTest {
 
         left.getLayoutManager().findViewByPosition(1).requestFocus();       // another category
         Settle.until(() -> cards(right).getItemCount() == 4 && "exploration".equals(cards(right).getCards().get(0).getSubType()));
+    }
+
+    @Test
+    public void theGridShowsOnlyTheChosenCategoryWhateverLandsLateOrFailsToLoad() throws Exception {
+        homeCategoriesCached();
+        HsCard category = new HsCard();
+        category.setType("ByContent");
+        category.setSubType("recommends");
+        category.setPosition(1);
+        HsContentActivity browse = Screens.open(c -> HsContentActivity.startWithCard(c, category));
+        RecyclerView left = browse.findViewById(R.id.rv_list_content_type), right = browse.findViewById(R.id.rv_content_age_list);
+        Settle.until(() -> cards(left).getCards().get(1).getTitle() != null && right.getLayoutManager().findViewByPosition(3) != null);
+        left.getLayoutManager().findViewByPosition(1).requestFocus();       // exploration: 4 cards
+        Settle.until(() -> cards(right).getItemCount() == 4 && "exploration".equals(cards(right).getCards().get(0).getSubType()));
+        left.getLayoutManager().findViewByPosition(0).requestFocus();       // recommends again, from its cache
+        Settle.until(() -> right.getLayoutManager().findViewByPosition(3) != null);
+        right.getLayoutManager().findViewByPosition(3).requestFocus();      // asks for its page 2 ...
+        left.getLayoutManager().findViewByPosition(1).requestFocus();       // ... which lands after exploration shows
+        Screens.pause();
+        assertEquals(4, cards(right).getItemCount());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        left.getLayoutManager().findViewByPosition(2).requestFocus();       // a category whose page cannot load
+        Screens.pause();
+        for (HsCard card : cards(right).getCards()) {
+            assertNotEquals("exploration", card.getSubType());
+        }
     }
 }

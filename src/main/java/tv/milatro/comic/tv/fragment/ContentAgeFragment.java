@@ -1,5 +1,6 @@
 package tv.milatro.comic.tv.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ public class ContentAgeFragment extends TvBaseFragment {
     private boolean isSpecialSubType = false;
     private TvVerticalGridView ageListView, contentTypeView;
     private ContentAgeModelView modelView;
+    private LiveData<List<HsCardMedia>> mediaData;
 
     private int position;
     private boolean isReady = false;
@@ -83,6 +85,11 @@ public class ContentAgeFragment extends TvBaseFragment {
         modelView.loadNextPage(subType, new ResultCallback<List<HsCard>>() {
             @Override
             public void onSuccess(int i, String s, List<HsCard> list) {
+                // A reply for a sub-type the user has since left is dropped: the grid and the
+                // shared page index now belong to the new one, and the page is asked again later.
+                if (!moduleId.equals(subType)) {
+                    return;
+                }
                 // A null or empty page ends paging. The group's pageIndex is left unchanged.
                 if (list == null || list.size() <= 0) {
                     disableLoadMore();
@@ -107,7 +114,9 @@ public class ContentAgeFragment extends TvBaseFragment {
 
             @Override
             public void onError(int i, String s) {
-                disableLoadMore();
+                if (moduleId.equals(subType)) {
+                    disableLoadMore();
+                }
             }
         });
     }
@@ -318,7 +327,8 @@ public class ContentAgeFragment extends TvBaseFragment {
 
     /**
      * Cached cards for subType are shown directly. Without a focus target, a non-recommend/age
-     * sub-type loads nothing. Otherwise media placeholders are observed and page 0 is fetched.
+     * sub-type loads nothing. Otherwise the grid is emptied, media placeholders are observed and
+     * page 0 is fetched.
      */
     @Override
     public void loadData() {
@@ -332,7 +342,14 @@ public class ContentAgeFragment extends TvBaseFragment {
         } else if (focusTargetView == null && !isSpecialSubType) {
             return;
         } else {
-            modelView.loadMedia(subType).observeForever(new Observer<List<HsCardMedia>>() {
+            // The last sub-type's cards and media observer go, so this one's cached media can show.
+            ((CardAdapter) ageListView.getAdapter()).getCards().clear();
+            ageListView.getAdapter().notifyDataSetChanged();
+            if (mediaData != null) {
+                mediaData.removeObservers(this);
+            }
+            mediaData = modelView.loadMedia(subType);
+            mediaData.observe(this, new Observer<List<HsCardMedia>>() {
                 @Override
                 public void onChanged(@Nullable List<HsCardMedia> mediaCards) {
                     if (mediaCards != null && mediaCards.size() > 0) {
