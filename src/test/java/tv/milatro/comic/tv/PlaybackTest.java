@@ -195,7 +195,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void vipEpisodeSendsANonMemberToThePurchasePageAndALoggedOutUserToSignIn() throws Exception {
+    public void vipEpisodeSendsANonMemberToThePurchasePageAndALoggedOutUserToSignInThenPlaysOnceBought() throws Exception {
         UserManager.init(RuntimeEnvironment.getApplication()).setUser(null);
         assertTrue(fragment(play("1002", 3).get()) instanceof HsBabyBindFragment);
 
@@ -215,7 +215,8 @@ public class PlaybackTest {
         });
         Settle.until(() -> cached[0]);
         // Episode 2 is free; its end leads to episode 3, a VIP one.
-        HsContentActivity activity = play("1002", 2).get();
+        ActivityController<HsContentActivity> controller = play("1002", 2);
+        HsContentActivity activity = controller.get();
         playing(activity);
         idle(121000);
         Settle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -224,6 +225,20 @@ public class PlaybackTest {
         HsCard vip = (HsCard) fragment(buy).getArguments().getSerializable("HS_CARD");
         assertEquals("vip", vip.getType());
         assertEquals(ComicServer.baseUrl() + "/files/vip.html", vip.getLinkUrl());
+
+        // Bought: back on the player episode 3 plays, and a later return resumes it where it was.
+        controller.pause().stop();
+        ComicServer.makeMember("13800000003");
+        logIn("13800000003");
+        Settle.until(() -> UserManager.instance.getUser().isMember());
+        controller.restart().resume();
+        Settle.until(() -> text(activity, R.id.tv_controller_media_title).contains("第3集"));
+        PLVideoTextureView video = playing(activity);
+        idle(10000);
+        long at = video.getCurrentPosition();
+        controller.pause().stop().restart().resume();
+        idle(800);
+        assertNear(at + 800, video.getCurrentPosition());
     }
 
     // Helpers

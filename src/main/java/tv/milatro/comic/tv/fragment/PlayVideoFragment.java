@@ -182,6 +182,7 @@ public class PlayVideoFragment extends TvBaseFragment {
             setupPlayer();
             videoView.play();
             needsBindPlay = false;
+            needsBuyVip = false;
         } else {
             HsCard card = new HsCard();
             if (UserManager.instance.isLoggedOut()) {
@@ -241,14 +242,14 @@ public class PlayVideoFragment extends TvBaseFragment {
             } else {
                 checkPlayPermission();
                 path = ContentType.PLAY_TO_BIND.toPath() + "/User_Play_To_Binding";
-                CrashHandler.getInstance().reportNative(path, ContentType.SWITCH_STREAM_TO_BIND.toDescription());
+                CrashHandler.getInstance().reportNative(path, ContentType.PLAY_TO_BIND.toDescription());
             }
         } else if (needsBuyVip) {
             HsTvUser user = UserManager.instance.getUser();
             if (user.isMember() && !user.memberExpired()) {
                 checkPlayPermission();
                 path = ContentType.BUY_VIP.toPath() + "/User_Buy_Vip_Binding";
-                CrashHandler.getInstance().reportNative(path, ContentType.SWITCH_STREAM_TO_BIND.toDescription());
+                CrashHandler.getInstance().reportNative(path, ContentType.BUY_VIP.toDescription());
             } else {
                 if (getActivity() != null) {
                     getActivity().finish();
