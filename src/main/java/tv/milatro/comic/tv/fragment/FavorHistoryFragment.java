@@ -207,7 +207,7 @@ public class FavorHistoryFragment extends TvBaseFragment {
         // Favourites come from observed media and history from a model listener. Both reach
         // showData, and the network refresh follows either way.
         if (listType == ContentType.FAVOR.ordinal()) {
-            modelView.loadFavorMedia().observeForever(new Observer<List<HsCardMedia>>() {
+            modelView.loadFavorMedia().observe(this, new Observer<List<HsCardMedia>>() {
                 @Override
                 public void onChanged(@Nullable List<HsCardMedia> cards) {
                     if (cards != null && cards.size() > 0) {
