@@ -177,7 +177,11 @@ public class H5Fragment extends TvBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog4 != null) {
+            loadingDialog4.dismiss();
+        }
         if (webView != null) {
+            webView.removeCallbacks(hideLoadingTask);
             webView.destroy();
         }
 
