@@ -397,6 +397,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
         if (qrErrorCount > 5) {
             showToast("扫码登录失败!");
             getActivity().finish();
+            return;
         }
         if (qrElapsedSeconds < qrExpireSeconds)
             handler.sendEmptyMessageDelayed(MESSAGE_CHECK_LOGIN, qrPollIntervalMillis);
