@@ -53,8 +53,8 @@ public class BrowseTest {
         return (CardAdapter) grid.getAdapter();
     }
 
-    @Test
-    public void categoriesOnTheLeftPagedCardsOnTheRightMoreAsFocusNearsTheEnd() throws Exception {
+    /** Opens browse by category on recommends, once the categories and its first page show. */
+    private static HsContentActivity openRecommends() throws Exception {
         homeCategoriesCached();
         HsCard category = new HsCard();
         category.setType("ByContent");
@@ -63,6 +63,13 @@ public class BrowseTest {
         HsContentActivity browse = Screens.open(c -> HsContentActivity.startWithCard(c, category));
         RecyclerView left = browse.findViewById(R.id.rv_list_content_type), right = browse.findViewById(R.id.rv_content_age_list);
         Settle.until(() -> cards(left).getCards().get(1).getTitle() != null && right.getLayoutManager().findViewByPosition(3) != null);
+        return browse;
+    }
+
+    @Test
+    public void categoriesOnTheLeftPagedCardsOnTheRightMoreAsFocusNearsTheEnd() throws Exception {
+        HsContentActivity browse = openRecommends();
+        RecyclerView left = browse.findViewById(R.id.rv_list_content_type), right = browse.findViewById(R.id.rv_content_age_list);
         assertEquals("益智探索", cards(left).getCards().get(1).getTitle());
         Screens.pause();
         right.getLayoutManager().findViewByPosition(3).requestFocus();      // the last row: page 2
@@ -78,14 +85,8 @@ public class BrowseTest {
 
     @Test
     public void theGridShowsOnlyTheChosenCategoryWhateverLandsLateOrFailsToLoad() throws Exception {
-        homeCategoriesCached();
-        HsCard category = new HsCard();
-        category.setType("ByContent");
-        category.setSubType("recommends");
-        category.setPosition(1);
-        HsContentActivity browse = Screens.open(c -> HsContentActivity.startWithCard(c, category));
+        HsContentActivity browse = openRecommends();
         RecyclerView left = browse.findViewById(R.id.rv_list_content_type), right = browse.findViewById(R.id.rv_content_age_list);
-        Settle.until(() -> cards(left).getCards().get(1).getTitle() != null && right.getLayoutManager().findViewByPosition(3) != null);
         left.getLayoutManager().findViewByPosition(1).requestFocus();       // exploration: 4 cards
         Settle.until(() -> cards(right).getItemCount() == 4 && "exploration".equals(cards(right).getCards().get(0).getSubType()));
         left.getLayoutManager().findViewByPosition(0).requestFocus();       // recommends again, from its cache
