@@ -578,32 +578,32 @@ public class HsMediaController extends FrameLayout implements IMediaController {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean event1;
+        boolean handled;
         int keyCode = event.getKeyCode();
         int keyAction = event.getAction();
         int repeatEventCount = event.getRepeatCount();
-        if (repeatEventCount == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == 62)) {// KeyEvent.KEYCODE_SPACE
+        if (repeatEventCount == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_SPACE)) {
             if (keyAction == KeyEvent.ACTION_UP) togglePlayPause();
             show(hideTimeout);
             if (mPauseButton != null) {
                 mPauseButton.requestFocus();
             }
-            event1 = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             if (mPlayer.isPlaying()) {
                 mPlayer.pause();
                 updatePauseIcon();
             }
-            event1 = true;
+            handled = true;
         } else if (keyAction == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
             if (speedListener != null) speedListener.onRewind();
-            event1 = true;
+            handled = true;
         } else if (keyAction == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
             if (speedListener != null) speedListener.onFastForward();
-            event1 = true;
+            handled = true;
 
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && streamArea.getVisibility() == GONE) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (speedListener != null) speedListener.onPlayPause();
                 togglePlayPause();
                 show(hideTimeout);
@@ -611,9 +611,9 @@ public class HsMediaController extends FrameLayout implements IMediaController {
                     mPauseButton.requestFocus();
                 }
             }
-            event1 = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (speedListener != null) speedListener.onPlayPause();
                 togglePlayPause();
                 show(hideTimeout);
@@ -621,33 +621,33 @@ public class HsMediaController extends FrameLayout implements IMediaController {
                     mPauseButton.requestFocus();
                 }
             }
-            event1 = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (streamArea.getVisibility() == VISIBLE) {
                 streamArea.removeCallbacks(hideRunnable);
                 streamArea.setVisibility(GONE);
             }
             hide();
-            event1 = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && !mSwitchStreaming) {
             if (streamArea.getVisibility() == GONE) {
                 showStreamArea();
                 return true;
             }
-            event1 = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         } else if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SETTINGS) {
             if (streamArea.getVisibility() == GONE) {
                 showStreamArea();
                 return true;
             }
-            event1 = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         } else {
             if (!handleKey(keyAction, repeatEventCount, keyCode)) {
                 show(hideTimeout);
             }
-            event1 = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return event1;
+        return handled;
     }
 
     // Moves the seek bar on left/right keys: repeated key-downs step it, a single press jumps it.
