@@ -131,13 +131,13 @@ public class HsVideoView extends FrameLayout {
             // -3 is the only code that returns false, and it asks to close only once retryCount
             // exceeds 30. -2 and unknown codes ask to close at once. -4 returns true before the
             // shared return.
-            boolean retry = true;
+            boolean handled = true;
             AppLogger.debug(LOG_TAG, "Error happened, errorCode = " + code);
             switch (code) {
                 case -3:
                     AppLogger.debug(LOG_TAG, "IO Error errorCode = " + code);
                     dispatchMessage(++retryCount > 30, "视频播放异常", code);
-                    retry = false;
+                    handled = false;
                     break;
                 case -2:
                     AppLogger.info(LOG_TAG, "Open video failure !");
@@ -152,7 +152,7 @@ public class HsVideoView extends FrameLayout {
                     break;
             }
 
-            return retry;
+            return handled;
         }
     };
 
@@ -278,8 +278,8 @@ public class HsVideoView extends FrameLayout {
 
         //获取视图
         loadingView = view.findViewById(R.id.loading_view);
-        videoView = (PLVideoTextureView) view.findViewById(R.id.niu_pl_video_view);
-        mediaController = (HsMediaController) view.findViewById(R.id.niu_pl_media_controller);
+        videoView = view.findViewById(R.id.niu_pl_video_view);
+        mediaController = view.findViewById(R.id.niu_pl_media_controller);
 
         mediaController.setAnchorView(videoView);
         mediaController.setMediaPlayer(videoView);
@@ -440,7 +440,7 @@ public class HsVideoView extends FrameLayout {
     }
 
     //播放的时候 来调用设置视频的方法
-    public void setVideoPath(String path, long startPoint, Map<String, String> map) {
+    public void setVideoPath(String path, long startPoint, Map<String, String> headers) {
         if (TextUtils.isEmpty(path)) {
             dispatchMessage(false, "视频地址错误", 3);
             return;
@@ -449,7 +449,7 @@ public class HsVideoView extends FrameLayout {
         // so the new URI starts at startPoint.
         avOptions.setInteger("start-position", (int) startPoint);
         videoView.setAVOptions(avOptions);
-        videoView.setVideoURI(Uri.parse(path), map);
+        videoView.setVideoURI(Uri.parse(path), headers);
     }
 
     //设置视频　替代setVideoPath，主要参数是当前的剧集，剧集回调，质量回调
@@ -538,8 +538,8 @@ public class HsVideoView extends FrameLayout {
         videoView.setAVOptions(avOptions);
     }
 
-    public void setLooping(boolean bl) {
-        videoView.setLooping(bl);
+    public void setLooping(boolean looping) {
+        videoView.setLooping(looping);
     }
 
     public void setMsgListener(MessageListener messageListener) {
