@@ -261,13 +261,13 @@ public class HsVideoView extends FrameLayout {
 
     private void initView(Context context) {
         // stepSpeed moves by index, so this order must stay slowest to fastest.
-        speedLevels.add(65544);
+        speedLevels.add(minSpeed);
         speedLevels.add(65540);
         speedLevels.add(65538);
-        speedLevels.add(65537);
+        speedLevels.add(normalSpeed);
         speedLevels.add(131073);
         speedLevels.add(262145);
-        speedLevels.add(524289);
+        speedLevels.add(maxSpeed);
 
         //加载视图
         View view = LayoutInflater.from(context)
