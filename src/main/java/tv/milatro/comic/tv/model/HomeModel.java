@@ -44,37 +44,37 @@ public class HomeModel extends UserViewModel {
         homeDao = getDatabase().getHomeCardDao();
     }
 
-    // Tabs 0 to 6 map to getHomeCards1 through getHomeCards7. Any other tab returns null, so
+    // Tabs 0 to 6 map to getOperationCards through getHottestCards. Any other tab returns null, so
     // callers must check for it.
     public LiveData<List<HsCard>> getHomeCards(int tab) {
         LiveData<List<HsCard>> access = null;
         switch (tab) {
             case 0: {
-                access = homeDao.getHomeCards1();
+                access = homeDao.getOperationCards();
                 break;
             }
             case 1: {
-                access = homeDao.getHomeCards2();
+                access = homeDao.getFeaturedCards();
                 break;
             }
             case 2: {
-                access = homeDao.getHomeCards3();
+                access = homeDao.getContentCards();
                 break;
             }
             case 3: {
-                access = homeDao.getHomeCards4();
+                access = homeDao.getSelectsCards();
                 break;
             }
             case 4: {
-                access = homeDao.getHomeCards5();
+                access = homeDao.getAgeCards();
                 break;
             }
             case 5: {
-                access = homeDao.getHomeCards6();
+                access = homeDao.getNewestCards();
                 break;
             }
             case 6: {
-                access = homeDao.getHomeCards7();
+                access = homeDao.getHottestCards();
                 break;
             }
             default: {
@@ -170,31 +170,31 @@ public class HomeModel extends UserViewModel {
         private void setTabFlag(String id, int tab) {
             switch (tab) {
                 case 0:{
-                    homeDao.removeHomeCards1(id);
+                    homeDao.flagOperationCard(id);
                     break;
                 }
                 case 1:{
-                    homeDao.removeHomeCards2(id);
+                    homeDao.flagFeaturedCard(id);
                     break;
                 }
                 case 2: {
-                    homeDao.removeHomeCards3(id);
+                    homeDao.flagContentCard(id);
                     break;
                 }
                 case 3: {
-                    homeDao.removeHomeCards4(id);
+                    homeDao.flagSelectsCard(id);
                     break;
                 }
                 case 4: {
-                    homeDao.removeHomeCards5(id);
+                    homeDao.flagAgeCard(id);
                     break;
                 }
                 case 5: {
-                    homeDao.removeHomeCards6(id);
+                    homeDao.flagNewestCard(id);
                     break;
                 }
                 case 6: {
-                    homeDao.removeHomeCards7(id);
+                    homeDao.flagHottestCard(id);
                     break;
                 }
                 default: break;

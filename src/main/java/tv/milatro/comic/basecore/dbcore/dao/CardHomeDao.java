@@ -13,7 +13,7 @@ import tv.milatro.comic.basecore.models.HsCardHome;
 
 /**
  * Reads and writes hs_card_homes. Each row carries one 0/1-style flag column per home section:
- * operation, featured, content, selects, age, newest and hottest. getHomeCards1 to getHomeCards7
+ * operation, featured, content, selects, age, newest and hottest. getOperationCards to getHottestCards
  * read those flags in that order and return the hs_card rows whose media_id has the flag equal to
  * 1.
  */
@@ -28,7 +28,7 @@ public class CardHomeDao implements HomeCardDao {
 
   /**
    * Each of these adapters holds one single-row statement keyed on media_id. Each touches exactly
-   * one flag column, matching the order of getHomeCards1 to getHomeCards7.
+   * one flag column, matching the order of getOperationCards to getHottestCards.
    */
   private final android.arch.persistence.room.SharedSQLiteStatement __updateAdapterOfHsCardHomeAsOperation;
 
@@ -131,7 +131,7 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public LiveData<List<HsCard>> getHomeCards1() {
+  public LiveData<List<HsCard>> getOperationCards() {
     // A card is returned only when a row with its media_id exists in both tables. A flagged
     // hs_card_homes row with no matching hs_card row is dropped, so the list can hold fewer than 4
     // cards, or none. The IN subquery also yields each card at most once, even if several
@@ -231,7 +231,7 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public void removeHomeCards1(String media_id) {
+  public void flagOperationCard(String media_id) {
     // The statement is taken from its adapter before the try. It is handed back to that same
     // adapter in finally, even when execution throws.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsOperation.acquire();
@@ -270,8 +270,8 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public LiveData<List<HsCard>> getHomeCards2() {
-    // Same as getHomeCards1, but keyed on the featured flag, still limited to 4 cards ordered by
+  public LiveData<List<HsCard>> getFeaturedCards() {
+    // Same as getOperationCards, but keyed on the featured flag, still limited to 4 cards ordered by
     // media_id. The observer, cursor and statement handling follow the same rules.
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where featured = 1) ORDER BY media_id ASC LIMIT 4", 0);
     return new android.arch.lifecycle.ComputableLiveData() {
@@ -356,8 +356,8 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public void removeHomeCards2(String media_id) {
-    // Same statement handling and ordering of the finally steps as removeHomeCards1, acting on the
+  public void flagFeaturedCard(String media_id) {
+    // Same statement handling and ordering of the finally steps as flagOperationCard, acting on the
     // featured column.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsFeatured.acquire();
     __db.beginTransaction();
@@ -376,9 +376,9 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public LiveData<List<HsCard>> getHomeCards3() {
+  public LiveData<List<HsCard>> getContentCards() {
     // Keyed on the content flag, with a limit of 6 instead of 4. Otherwise identical to
-    // getHomeCards1, including the dropping of flagged ids that have no hs_card row.
+    // getOperationCards, including the dropping of flagged ids that have no hs_card row.
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where content = 1) ORDER BY media_id ASC LIMIT 6", 0);
     return new android.arch.lifecycle.ComputableLiveData() {
       private android.arch.persistence.room.InvalidationTracker.Observer _observer;
@@ -462,8 +462,8 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public void removeHomeCards3(String media_id) {
-    // Same handling as removeHomeCards1, acting on the content column.
+  public void flagContentCard(String media_id) {
+    // Same handling as flagOperationCard, acting on the content column.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsContent.acquire();
     __db.beginTransaction();
     try {
@@ -481,9 +481,9 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public LiveData<List<HsCard>> getHomeCards4() {
+  public LiveData<List<HsCard>> getSelectsCards() {
     // Keyed on the selects flag with a limit of 6. Observer, cursor and statement rules are those
-    // of getHomeCards1.
+    // of getOperationCards.
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where selects = 1) ORDER BY media_id ASC LIMIT 6", 0);
     return new android.arch.lifecycle.ComputableLiveData() {
       private android.arch.persistence.room.InvalidationTracker.Observer _observer;
@@ -567,8 +567,8 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public void removeHomeCards4(String media_id) {
-    // Same handling as removeHomeCards1, acting on the selects column.
+  public void flagSelectsCard(String media_id) {
+    // Same handling as flagOperationCard, acting on the selects column.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsSelects.acquire();
     __db.beginTransaction();
     try {
@@ -586,9 +586,9 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public LiveData<List<HsCard>> getHomeCards5() {
+  public LiveData<List<HsCard>> getAgeCards() {
     // Keyed on the age flag with a limit of 4. Observer, cursor and statement rules are those of
-    // getHomeCards1.
+    // getOperationCards.
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where age = 1) ORDER BY media_id ASC LIMIT 4", 0);
     return new android.arch.lifecycle.ComputableLiveData() {
       private android.arch.persistence.room.InvalidationTracker.Observer _observer;
@@ -672,8 +672,8 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public void removeHomeCards5(String media_id) {
-    // Same handling as removeHomeCards1, acting on the age column.
+  public void flagAgeCard(String media_id) {
+    // Same handling as flagOperationCard, acting on the age column.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsAge.acquire();
     __db.beginTransaction();
     try {
@@ -691,9 +691,9 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public LiveData<List<HsCard>> getHomeCards6() {
+  public LiveData<List<HsCard>> getNewestCards() {
     // Keyed on the newest flag with a limit of 6, still ordered by media_id rather than by
-    // update_time. Observer, cursor and statement rules are those of getHomeCards1.
+    // update_time. Observer, cursor and statement rules are those of getOperationCards.
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where newest = 1) ORDER BY media_id ASC LIMIT 6", 0);
     return new android.arch.lifecycle.ComputableLiveData() {
       private android.arch.persistence.room.InvalidationTracker.Observer _observer;
@@ -777,8 +777,8 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public void removeHomeCards6(String media_id) {
-    // Same handling as removeHomeCards1, acting on the newest column.
+  public void flagNewestCard(String media_id) {
+    // Same handling as flagOperationCard, acting on the newest column.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsNewest.acquire();
     __db.beginTransaction();
     try {
@@ -796,9 +796,9 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public LiveData<List<HsCard>> getHomeCards7() {
+  public LiveData<List<HsCard>> getHottestCards() {
     // Keyed on the hottest flag with a limit of 6. Observer, cursor and statement rules are those
-    // of getHomeCards1.
+    // of getOperationCards.
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card where media_id in (SELECT media_id from hs_card_homes where hottest = 1) ORDER BY media_id ASC LIMIT 6", 0);
     return new android.arch.lifecycle.ComputableLiveData() {
       private android.arch.persistence.room.InvalidationTracker.Observer _observer;
@@ -882,8 +882,8 @@ public class CardHomeDao implements HomeCardDao {
   }
 
   @Override
-  public void removeHomeCards7(String media_id) {
-    // Same handling as removeHomeCards1, acting on the hottest column.
+  public void flagHottestCard(String media_id) {
+    // Same handling as flagOperationCard, acting on the hottest column.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfHsCardHomeAsHottest.acquire();
     __db.beginTransaction();
     try {
@@ -903,7 +903,7 @@ public class CardHomeDao implements HomeCardDao {
   @Override
   public HsCardHome getHome(String media_id) {
     // A one-shot read with a single placeholder, hence the argument count of 1. Unlike the
-    // getHomeCards methods, it runs once on the calling thread and is not tracked for table
+    // card-list getters, it runs once on the calling thread and is not tracked for table
     // changes.
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * from hs_card_homes where media_id = ? ", 1);
     // A null media_id takes the one-argument call, as in the update methods.

@@ -8,8 +8,8 @@ import tv.milatro.comic.basecore.models.HsCard;
 import tv.milatro.comic.basecore.models.HsCardHome;
 
 /**
- * Seven numbered home card lists. Each has a LiveData getter and a remove method that takes a card
- * id.
+ * Seven home card lists, one per hs_card_homes flag column. Each has a LiveData getter and a flag
+ * method that adds a card id to that list.
  */
 public interface HomeCardDao {
 
@@ -21,25 +21,25 @@ public interface HomeCardDao {
     HsCardHome getHome(String id);
 
     // home card
-    LiveData<List<HsCard>>  getHomeCards1();
-    void removeHomeCards1(String cardId);
+    LiveData<List<HsCard>>  getOperationCards();
+    void flagOperationCard(String cardId);
 
-    LiveData<List<HsCard>>  getHomeCards2();
-    void removeHomeCards2(String cardId);
+    LiveData<List<HsCard>>  getFeaturedCards();
+    void flagFeaturedCard(String cardId);
 
-    LiveData<List<HsCard>>  getHomeCards3();
-    void removeHomeCards3(String cardId);
+    LiveData<List<HsCard>>  getContentCards();
+    void flagContentCard(String cardId);
 
-    LiveData<List<HsCard>>  getHomeCards4();
-    void removeHomeCards4(String cardId);
+    LiveData<List<HsCard>>  getSelectsCards();
+    void flagSelectsCard(String cardId);
 
-    LiveData<List<HsCard>>  getHomeCards5();
-    void removeHomeCards5(String cardId);
+    LiveData<List<HsCard>>  getAgeCards();
+    void flagAgeCard(String cardId);
 
-    LiveData<List<HsCard>>  getHomeCards6();
-    void removeHomeCards6(String cardId);
+    LiveData<List<HsCard>>  getNewestCards();
+    void flagNewestCard(String cardId);
 
-    LiveData<List<HsCard>>  getHomeCards7();
-    void removeHomeCards7(String cardId);
+    LiveData<List<HsCard>>  getHottestCards();
+    void flagHottestCard(String cardId);
 
 }
