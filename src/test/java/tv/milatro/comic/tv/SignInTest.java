@@ -194,7 +194,7 @@ public class SignInTest {
     }
 
     private LiveData<HsTvUser> storedUser() {
-        LiveData<HsTvUser> stored = HsDataBase.getInstance(app).getReadRecordDao().getUser();
+        LiveData<HsTvUser> stored = HsDataBase.getInstance(app).getTvUserDao().getUser();
         stored.observeForever(u -> { });
         return stored;
     }

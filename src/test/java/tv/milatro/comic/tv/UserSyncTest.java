@@ -144,13 +144,13 @@ public class UserSyncTest {
 
     /** Puts the user in the app's store (off the main thread, as Room requires). */
     private void store(HsTvUser user) throws Exception {
-        Thread t = new Thread(() -> HsDataBase.getInstance(app).getReadRecordDao().insertUser(user));
+        Thread t = new Thread(() -> HsDataBase.getInstance(app).getTvUserDao().insertUser(user));
         t.start();
         t.join();
     }
 
     private LiveData<HsTvUser> storedUser() {
-        LiveData<HsTvUser> stored = HsDataBase.getInstance(app).getReadRecordDao().getUser();
+        LiveData<HsTvUser> stored = HsDataBase.getInstance(app).getTvUserDao().getUser();
         stored.observeForever(u -> { });
         return stored;
     }

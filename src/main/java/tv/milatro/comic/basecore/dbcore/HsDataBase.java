@@ -23,7 +23,7 @@ public abstract class HsDataBase extends RoomDatabase {
     public abstract MediaDao getMediaDao();
 
     public abstract EpisodeDao episodeDao();
-    public abstract TvUserDao getReadRecordDao();
+    public abstract TvUserDao getTvUserDao();
     public abstract HomeCardDao getHomeCardDao();
     public abstract CardTypeDao getCardTypeDao();
 

@@ -41,37 +41,37 @@ public class HsDataBase_Impl extends HsDataBase {
   /**
    * Holds the MediaDaoImpl built by getMediaDao.
    */
-  private volatile MediaDao cardHomesDao;
+  private volatile MediaDao mediaDao;
 
   /**
    * Holds the VideoDetailDaoImpl built by videoDetailDao.
    */
-  private volatile VideoDetailDao cardMediaDao;
+  private volatile VideoDetailDao videoDetailDao;
 
   /**
    * Holds the EpisodeDaoImpl built by episodeDao.
    */
-  private volatile EpisodeDao tvVideoDao;
+  private volatile EpisodeDao episodeDao;
 
   /**
    * Holds the CardHomeDao built by getHomeCardDao.
    */
-  private volatile HomeCardDao episodeDao;
+  private volatile HomeCardDao homeCardDao;
 
   /**
-   * Holds the UserDao built by getReadRecordDao.
+   * Holds the UserDao built by getTvUserDao.
    */
-  private volatile TvUserDao cardTypeInfoDao;
+  private volatile TvUserDao tvUserDao;
 
   /**
    * Holds the HsCardTypeDaoImpl built by getCardTypeDao.
    */
-  private volatile CardTypeDao cardFavorHistoryDao;
+  private volatile CardTypeDao cardTypeDao;
 
   /**
    * Holds the FavorHistoryDaoImpl built by getFavorHistoryDao.
    */
-  private volatile FavorHistoryDao tvUserDao;
+  private volatile FavorHistoryDao favorHistoryDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -411,55 +411,40 @@ public class HsDataBase_Impl extends HsDataBase {
 
   @Override
   public MediaDao getMediaDao() {
-    if (cardHomesDao != null) {
-      return cardHomesDao;
+    if (mediaDao != null) {
+      return mediaDao;
     } else {
       synchronized(this) {
-        if(cardHomesDao == null) {
-          cardHomesDao = new MediaDaoImpl(this);
+        if(mediaDao == null) {
+          mediaDao = new MediaDaoImpl(this);
         }
-        return cardHomesDao;
+        return mediaDao;
       }
     }
   }
 
   @Override
   public VideoDetailDao videoDetailDao() {
-    if (cardMediaDao != null) {
-      return cardMediaDao;
+    if (videoDetailDao != null) {
+      return videoDetailDao;
     } else {
       synchronized(this) {
-        if(cardMediaDao == null) {
-          cardMediaDao = new VideoDetailDaoImpl(this);
+        if(videoDetailDao == null) {
+          videoDetailDao = new VideoDetailDaoImpl(this);
         }
-        return cardMediaDao;
+        return videoDetailDao;
       }
     }
   }
 
   @Override
   public EpisodeDao episodeDao() {
-    if (tvVideoDao != null) {
-      return tvVideoDao;
-    } else {
-      synchronized(this) {
-        if(tvVideoDao == null) {
-          tvVideoDao = new EpisodeDaoImpl(this);
-        }
-        return tvVideoDao;
-      }
-    }
-  }
-
-  @Override
-  public HomeCardDao getHomeCardDao() {
     if (episodeDao != null) {
       return episodeDao;
     } else {
       synchronized(this) {
         if(episodeDao == null) {
-          // The instance returned for HomeCardDao is a CardHomeDao.
-          episodeDao = new CardHomeDao(this);
+          episodeDao = new EpisodeDaoImpl(this);
         }
         return episodeDao;
       }
@@ -467,44 +452,59 @@ public class HsDataBase_Impl extends HsDataBase {
   }
 
   @Override
-  public TvUserDao getReadRecordDao() {
-    if (cardTypeInfoDao != null) {
-      return cardTypeInfoDao;
+  public HomeCardDao getHomeCardDao() {
+    if (homeCardDao != null) {
+      return homeCardDao;
     } else {
       synchronized(this) {
-        if(cardTypeInfoDao == null) {
-          // The instance returned for TvUserDao is a UserDao.
-          cardTypeInfoDao = new UserDao(this);
+        if(homeCardDao == null) {
+          // The instance returned for HomeCardDao is a CardHomeDao.
+          homeCardDao = new CardHomeDao(this);
         }
-        return cardTypeInfoDao;
+        return homeCardDao;
+      }
+    }
+  }
+
+  @Override
+  public TvUserDao getTvUserDao() {
+    if (tvUserDao != null) {
+      return tvUserDao;
+    } else {
+      synchronized(this) {
+        if(tvUserDao == null) {
+          // The instance returned for TvUserDao is a UserDao.
+          tvUserDao = new UserDao(this);
+        }
+        return tvUserDao;
       }
     }
   }
 
   @Override
   public CardTypeDao getCardTypeDao() {
-    if (cardFavorHistoryDao != null) {
-      return cardFavorHistoryDao;
+    if (cardTypeDao != null) {
+      return cardTypeDao;
     } else {
       synchronized(this) {
-        if(cardFavorHistoryDao == null) {
-          cardFavorHistoryDao = new HsCardTypeDaoImpl(this);
+        if(cardTypeDao == null) {
+          cardTypeDao = new HsCardTypeDaoImpl(this);
         }
-        return cardFavorHistoryDao;
+        return cardTypeDao;
       }
     }
   }
 
   @Override
   public FavorHistoryDao getFavorHistoryDao() {
-    if (tvUserDao != null) {
-      return tvUserDao;
+    if (favorHistoryDao != null) {
+      return favorHistoryDao;
     } else {
       synchronized(this) {
-        if(tvUserDao == null) {
-          tvUserDao = new FavorHistoryDaoImpl(this);
+        if(favorHistoryDao == null) {
+          favorHistoryDao = new FavorHistoryDaoImpl(this);
         }
-        return tvUserDao;
+        return favorHistoryDao;
       }
     }
   }

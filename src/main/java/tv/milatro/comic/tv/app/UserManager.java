@@ -63,7 +63,7 @@ public class UserManager {
     private UserManager(Application application) {
         this.application = application;
         LiveData<HsTvUser> data = HsDataBase.getInstance(application)
-                .getReadRecordDao()
+                .getTvUserDao()
                 .getUser();
         // Registered without a lifecycle owner, so every change to the stored user reaches this
         // observer.

@@ -40,7 +40,7 @@ public class UserModel extends UserViewModel {
     public UserModel(Application application) {
         super(application);
         userApi = createApi(UserApi.class);
-        userDao = getDatabase().getReadRecordDao();
+        userDao = getDatabase().getTvUserDao();
     }
 
     public void login(String phone, String code, ResultCallback<HsTvUser> callback) {
