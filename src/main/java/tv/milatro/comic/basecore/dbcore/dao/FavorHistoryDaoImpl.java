@@ -25,12 +25,8 @@ import tv.milatro.comic.basecore.models.HsCardMedia;
 public class FavorHistoryDaoImpl implements FavorHistoryDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfHsCardFavorAndHistory;
-    private final SharedSQLiteStatement __updateAdapterOfHsCardFavorAndHistory;
-    /**
-     * This field differs from the one above by one letter: this one updates the history columns,
-     * the one above updates the favor columns.
-     */
-    private final SharedSQLiteStatement __updaterAdapterOfHsCardFavorAndHistory;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateFavor;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateHistory;
     private final SharedSQLiteStatement __preparedStmtOfClearAllFavor;
     private final SharedSQLiteStatement __preparedStmtOfClearAllHistory;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByMediaId;
@@ -66,7 +62,7 @@ public class FavorHistoryDaoImpl implements FavorHistoryDao {
                                 stmt.bindLong(10, value.getUpdateTime());
                             }
          };
-                this.__updateAdapterOfHsCardFavorAndHistory = new SharedSQLiteStatement(__db) {
+                this.__preparedStmtOfUpdateFavor = new SharedSQLiteStatement(__db) {
                         @Override
             public String createQuery() {
                 // Placeholder order is favor, sync_favor, update_time, media_id, and updateFavor
@@ -74,7 +70,7 @@ public class FavorHistoryDaoImpl implements FavorHistoryDao {
                 return "UPDATE hs_card_favor_history SET favor = ?, sync_favor =?, update_time =? where media_id = ?";
              }
          };
-                this.__updaterAdapterOfHsCardFavorAndHistory = new SharedSQLiteStatement(__db) {
+                this.__preparedStmtOfUpdateHistory = new SharedSQLiteStatement(__db) {
                         @Override
             public String createQuery() {
                 // Same placeholder order as the favor update: history, sync_history, update_time,
@@ -388,7 +384,7 @@ public class FavorHistoryDaoImpl implements FavorHistoryDao {
 
     @Override
     public void updateFavor(String mediaId, int favor, long updateTime, int syncMark) {
-                final SupportSQLiteStatement _stmt = __updateAdapterOfHsCardFavorAndHistory.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFavor.acquire();
                 __db.beginTransaction();
         try {
                         int _argIndex = 1;
@@ -410,7 +406,7 @@ public class FavorHistoryDaoImpl implements FavorHistoryDao {
             __db.setTransactionSuccessful();
         } finally {
                         __db.endTransaction();
-            __updateAdapterOfHsCardFavorAndHistory.release(_stmt);
+            __preparedStmtOfUpdateFavor.release(_stmt);
         }
      }
 
@@ -435,7 +431,7 @@ public class FavorHistoryDaoImpl implements FavorHistoryDao {
     public void updateHistory(String mediaId, int history, long updateTime, int syncMark) {
                 // Uses the history statement, whose placeholders are in the same order as the
                 // favor one.
-                final SupportSQLiteStatement _stmt = __updaterAdapterOfHsCardFavorAndHistory.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHistory.acquire();
                 __db.beginTransaction();
         try {
                         int _argIndex = 1;
@@ -455,7 +451,7 @@ public class FavorHistoryDaoImpl implements FavorHistoryDao {
             __db.setTransactionSuccessful();
         } finally {
                         __db.endTransaction();
-            __updaterAdapterOfHsCardFavorAndHistory.release(_stmt);
+            __preparedStmtOfUpdateHistory.release(_stmt);
         }
      }
 }
