@@ -15,9 +15,9 @@ public interface CardTypeDao {
     void insertTypeInfo(HsCardTypeInfo m);
 
     /**
-     * Both type and typeValue are used together to identify one record.
+     * Both mediaId and cardType are used together to identify one record.
      */
-    HsCardTypeInfo getTypeInfo(String type , String typeValue);
+    HsCardTypeInfo getTypeInfo(String mediaId , String cardType);
 
     LiveData<List<HsCardMedia>>  getMediaByType(String type);
 
