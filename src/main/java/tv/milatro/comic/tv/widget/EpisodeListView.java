@@ -57,14 +57,14 @@ public class EpisodeListView extends LinearLayout {
             @Override
             public void accept(Integer action, Integer keyCode) {
                 switch (action){
-                    case 0:
+                    case KeyEvent.ACTION_DOWN:
                             if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                                 // findViewByPosition returns null for positions not laid out,
                                 // including positions past either end of this page.
                                 if(gridView.getLayoutManager().findViewByPosition(selectedPosition+1)!=null){
                                     gridView.getLayoutManager().findViewByPosition(selectedPosition+1).requestFocus();
                                 }else{
-                                    // pageCallback must be set through setBaseCallBack before key
+                                    // pageCallback must be set through setPageCallback before key
                                     // events arrive.
                                     pageCallback.onIndexChanged(1);
                                 }
@@ -117,7 +117,7 @@ public class EpisodeListView extends LinearLayout {
         },100);
     }
 
-    public void setBaseCallBack(OnIndexChangedListener pageCallback) {
+    public void setPageCallback(OnIndexChangedListener pageCallback) {
         this.pageCallback=pageCallback;
     }
 }

@@ -72,12 +72,12 @@ public class EpisodesDialog extends Dialog {
         ArrayList<View> viewLists =new ArrayList<View>();
         ArrayList<String> titles=new ArrayList<>();
         // For example, 85 episodes gives ceil(2.125) = 3 pages, titled 1-40, 41-80 and 81-85.
-        int size= (int) Math.ceil(episodes.size()/40f);
-        for (int i = 0; i <size; i++) {
+        int pageCount= (int) Math.ceil(episodes.size()/40f);
+        for (int i = 0; i <pageCount; i++) {
             EpisodeListView listView=new EpisodeListView(getContext(),i);
             // Moving past a page edge switches the pager page. On the first page, moving left
             // stays put.
-            listView.setBaseCallBack(new OnIndexChangedListener() {
+            listView.setPageCallback(new OnIndexChangedListener() {
                 @Override
                 public void onIndexChanged(int direction) {
                     if(direction==-1){
@@ -93,17 +93,17 @@ public class EpisodesDialog extends Dialog {
             });
             listView.setClipChildren(false);
             listView.setClipToPadding(false);
-            ArrayList<HsEpisode> episs;
+            ArrayList<HsEpisode> pageEpisodes;
             // Every page but the last takes exactly 40 episodes, and the last takes the remainder.
-            if(i+1<size){
+            if(i+1<pageCount){
                 // Each page gets its own copy of its slice of the list.
-                episs =new ArrayList<>(episodes.subList(i*40,i*40+40));
+                pageEpisodes =new ArrayList<>(episodes.subList(i*40,i*40+40));
                 titles.add(i*40+1+"-"+(i*40+40));
             }else{
-                episs =new ArrayList<>(episodes.subList(i*40,episodes.size()));
+                pageEpisodes =new ArrayList<>(episodes.subList(i*40,episodes.size()));
                 titles.add(i*40+1+"-"+episodes.size());
             }
-            listView.setEpisodes(episs, new EpisodeAdapter.OnEpisodeClickListener() {
+            listView.setEpisodes(pageEpisodes, new EpisodeAdapter.OnEpisodeClickListener() {
                 @Override
                 public void onEpisodeClick(HsEpisode episode) {
                     // With more than one episode, the whole list is passed as JSON along with the
