@@ -31,8 +31,8 @@ public class CardAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private List<HsCard> cards = new ArrayList<>();
     private float aspectRatio = 0.605f;
-    private int[] firstPadding;
-    private int[] lastPadding;
+    private int[] firstFocusIds;
+    private int[] lastFocusIds;
     private int columns = 0;
 
     private CardAdapter(CardAdapterBuilder builder) {
@@ -41,8 +41,8 @@ public class CardAdapter extends RecyclerView.Adapter {
         // kept and later changed in place by setCards and appendCards.
         cards = builder.cards != null ? builder.cards : cards;
         aspectRatio = builder.aspectRatio;
-        firstPadding = builder.firstPadding;
-        lastPadding = builder.lastPadding;
+        firstFocusIds = builder.firstFocusIds;
+        lastFocusIds = builder.lastFocusIds;
         focusListener = builder.focusListener;
         clickListener = builder.clickListener;
         selectionListener = builder.selectionListener;
@@ -94,22 +94,22 @@ public class CardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindCard(@NonNull HsCardViewHolder holder, int position) {
-        final int[] padding;
+        final int[] focusIds;
 
-        // Row starts get firstPadding. While columns is 0 that is only position 0. With columns 4
+        // Row starts get firstFocusIds. While columns is 0 that is only position 0. With columns 4
         // it is positions 0, 4, 8 and so on.
         if (position == 0 || (columns != 0 && position % columns == 0)) {
-            padding = firstPadding;
+            focusIds = firstFocusIds;
         } else if (position == cards.size() - 1) {
-            padding = lastPadding;
+            focusIds = lastFocusIds;
         } else {
-            padding = null;
+            focusIds = null;
         }
 
         final HsCard item = cards.get(position);
 
         holder.itemView.setTag(position);
-        holder.bind(item, padding);
+        holder.bind(item, focusIds);
 
         if (clickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -177,8 +177,8 @@ public class CardAdapter extends RecyclerView.Adapter {
 
 
     public static class CardAdapterBuilder {
-        private int[] firstPadding;
-        private int[] lastPadding;
+        private int[] firstFocusIds;
+        private int[] lastFocusIds;
         private Context context;
         private List<HsCard> cards;
         /**
@@ -209,13 +209,13 @@ public class CardAdapter extends RecyclerView.Adapter {
             return this;
         }
 
-        public CardAdapterBuilder firstPadding(int[] firstPadding) {
-            this.firstPadding = firstPadding;
+        public CardAdapterBuilder firstFocusIds(int[] firstFocusIds) {
+            this.firstFocusIds = firstFocusIds;
             return this;
         }
 
-        public CardAdapterBuilder lastPadding(int[] lastPadding) {
-            this.lastPadding = lastPadding;
+        public CardAdapterBuilder lastFocusIds(int[] lastFocusIds) {
+            this.lastFocusIds = lastFocusIds;
             return this;
         }
 

@@ -137,7 +137,7 @@ public class ContentAgeFragment extends TvBaseFragment {
         CardAdapter.CardAdapterBuilder adapterBuilder = new CardAdapter.CardAdapterBuilder();
         adapterBuilder.aspectRatio(1.6F);
         adapterBuilder.context(getContext());
-        adapterBuilder.firstPadding(new int[]{0, R.id.iv_main_favor, 0, 0});
+        adapterBuilder.firstFocusIds(new int[]{0, R.id.iv_main_favor, 0, 0});
         adapterBuilder.focusListener(new ViewStateListener() {
                     @Override
                     public void onViewShown(View view) {
@@ -214,7 +214,7 @@ public class ContentAgeFragment extends TvBaseFragment {
         CardAdapter.CardAdapterBuilder typeAdapterBuilder = new CardAdapter.CardAdapterBuilder();
         typeAdapterBuilder.aspectRatio(0.4F);
         typeAdapterBuilder.context(getContext());
-        typeAdapterBuilder.firstPadding(new int[]{R.id.iv_main_baby, R.id.iv_main_favor, R.id.rv_content_age_list, R.id.rv_content_age_list});
+        typeAdapterBuilder.firstFocusIds(new int[]{R.id.iv_main_baby, R.id.iv_main_favor, R.id.rv_content_age_list, R.id.rv_content_age_list});
         typeAdapterBuilder.focusListener(new ViewStateListener() {
                     @Override
                     public void onViewShown(View view) {

@@ -250,8 +250,8 @@ public class HsVideoDetailFragment extends TvBaseFragment {
         CardAdapter.CardAdapterBuilder builder = new CardAdapter.CardAdapterBuilder();
         builder.context(getContext());
         builder.aspectRatio(1.6f);
-        builder.firstPadding(new int[]{R.id.iv_video_play, R.id.iv_video_play, 0, 0});
-        builder.lastPadding(new int[]{0, R.id.iv_video_play, R.id.iv_video_play, 0});
+        builder.firstFocusIds(new int[]{R.id.iv_video_play, R.id.iv_video_play, 0, 0});
+        builder.lastFocusIds(new int[]{0, R.id.iv_video_play, R.id.iv_video_play, 0});
         builder.focusListener(focusAnimator);
         cardClickListener = new CardAdapter.OnCardClickListener() {
             @Override
