@@ -17,8 +17,8 @@ public class CardPositionComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
+    public int compare(Object lhs, Object rhs) {
         // Raw Comparator: any element that is not an HsCard throws ClassCastException.
-        return compareByPosition((HsCard) o1, (HsCard) o2);
+        return compareByPosition((HsCard) lhs, (HsCard) rhs);
     }
 }

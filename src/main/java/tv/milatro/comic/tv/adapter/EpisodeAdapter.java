@@ -26,13 +26,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     private static final String TAG = EpisodeAdapter.class.getSimpleName();
     private Context context;
     private List<HsEpisode> episodes;
-    private OnIndexChangedListener listener;
+    private OnIndexChangedListener selectionListener;
     private OnEpisodeClickListener clickListener;
 
-    public EpisodeAdapter(Context context, List<HsEpisode> episodes, OnEpisodeClickListener listener) {
+    public EpisodeAdapter(Context context, List<HsEpisode> episodes, OnEpisodeClickListener clickListener) {
         this.context = context;
         this.episodes = episodes;
-        this.clickListener = listener;
+        this.clickListener = clickListener;
     }
 
     @NonNull
@@ -58,11 +58,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                         final float scale = hasFocus ? 1.1f : 1.0f;
                         v.animate().scaleX(scale).scaleY(scale).setDuration(100).start();
 
-                        if (hasFocus && null != listener) {
+                        if (hasFocus && null != selectionListener) {
                             // The title's tag holds the adapter position set in bindEpisode. It
                             // must be an Integer before the row can take focus, or this cast
                             // fails.
-                            listener.onIndexChanged((Integer) itemView.findViewById(R.id.tv_video_episode).getTag());
+                            selectionListener.onIndexChanged((Integer) itemView.findViewById(R.id.tv_video_episode).getTag());
                         }
                     }
                 });
@@ -73,7 +73,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     }
 
     public void setSelectionListener(OnIndexChangedListener listener) {
-        this.listener = listener;
+        this.selectionListener = listener;
     }
 
     public void bindEpisode(@NonNull EpisodeViewHolder holder, int position) {
