@@ -50,7 +50,7 @@ public class HsSimpleVideoView extends FrameLayout implements View.OnClickListen
     private HsCard card;
     private String cardId;
     private String title;
-    private ContentType cardIcon;
+    private ContentType contentType;
     private ContentType coverPlaceholder;
     private String linkUrl;
 
@@ -180,7 +180,7 @@ public class HsSimpleVideoView extends FrameLayout implements View.OnClickListen
         TagType tag = TagType.fromKey(this.card.getType());
         setTypeResource(tag != null ? tag.getIconRes() : 0);
 
-        cardIcon = ContentType.fromCard(this.card);
+        contentType = ContentType.fromCard(this.card);
         coverPlaceholder = ContentType.fromCardSubType(this.card);
 
         // The tag records what was last put on the cover. With an empty URL, a placeholder is set
@@ -225,9 +225,9 @@ public class HsSimpleVideoView extends FrameLayout implements View.OnClickListen
             percentText.setVisibility(View.VISIBLE);
             // Episode numbers below 10 get a leading zero. Episode 3 at 45% reads "第03集  观看至45%",
             // and at 100% it reads "第03集  已看完".
-            String epsisode = "第"+(card.getCurrEpisode()<10?"0":"")+card.getCurrEpisode()+"集  ";
+            String episodeText = "第"+(card.getCurrEpisode()<10?"0":"")+card.getCurrEpisode()+"集  ";
             String progress = card.getPercentage()==100?"已看完":"观看至"+card.getPercentage()+"%";
-            percentText.setText(epsisode+progress);
+            percentText.setText(episodeText+progress);
         } else {
             percentText.setVisibility(View.GONE);
         }
