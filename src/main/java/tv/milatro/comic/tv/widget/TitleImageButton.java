@@ -77,9 +77,9 @@ public class TitleImageButton extends LinearLayout {
         if (leftDrawable != null) {
             leftIcon.setImageDrawable(leftDrawable);
         }
-        String ti_centerText = ta.getString(R.styleable.titleImageButton_ti_centerText);
-        if (!TextUtils.isEmpty(ti_centerText)) {
-            centerText.setText(ti_centerText);
+        String attrCenterText = ta.getString(R.styleable.titleImageButton_ti_centerText);
+        if (!TextUtils.isEmpty(attrCenterText)) {
+            centerText.setText(attrCenterText);
         }
 
         userCenterEnabled = ta.getBoolean(R.styleable.titleImageButton_ti_userCenter, false);
