@@ -45,7 +45,7 @@ public class EpisodeListView extends LinearLayout {
 
     private void initView(){
         LayoutInflater.from(getContext()).inflate(R.layout.fragment_epiisodes, this);
-        gridView =(TvVerticalGridView) findViewById(R.id.tv_rv_video_episodes);
+        gridView =findViewById(R.id.tv_rv_video_episodes);
         float spacing = gridView.getContext().getResources().getDimension(R.dimen.spacing_px_25);
         BouncingDotsDrawable dotsDrawable=new BouncingDotsDrawable(getContext(),spacing);
         gridView.addItemDecoration(dotsDrawable);

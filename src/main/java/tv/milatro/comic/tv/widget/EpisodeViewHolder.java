@@ -22,8 +22,8 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
      */
     public EpisodeViewHolder(@NonNull View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tv_video_episode);
-        vipIcon = (ImageView) itemView.findViewById(R.id.iv_video_episode_vip);
+        titleView = itemView.findViewById(R.id.tv_video_episode);
+        vipIcon = itemView.findViewById(R.id.iv_video_episode_vip);
     }
 
     public ImageView getVipIcon() {

@@ -51,7 +51,7 @@ public class EpisodesDialog extends Dialog {
         setCancelable(true);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_video_episodes_hs_tv);
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        viewPager=findViewById(R.id.viewPager);
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -124,8 +124,8 @@ public class EpisodesDialog extends Dialog {
         }
         pagerAdapter=new ViewPagerAdapter(viewLists,titles);
         viewPager.setAdapter(pagerAdapter);
-        SmartTabLayout mSmartTabLayout=(SmartTabLayout)findViewById(R.id.smartTagLayout);
-        mSmartTabLayout.setViewPager(viewPager);
+        SmartTabLayout tabLayout=findViewById(R.id.smartTagLayout);
+        tabLayout.setViewPager(viewPager);
     }
 
     public interface OnEpisodeSelectListener {

@@ -71,14 +71,14 @@ public class HsSimpleVideoView extends FrameLayout implements View.OnClickListen
         super(context, attrs, defStyleAttr, defStyleRes);
         // The child lookups below depend on this layout already being inflated into this view.
         inflate(getContext(), R.layout.hs_simple_video_view, this);
-        coverImage = (NetImageView) findViewById(R.id.niv_hs_simple_video_view);
+        coverImage = findViewById(R.id.niv_hs_simple_video_view);
         coverImage.setCornerRadius(context.getResources().getDimension(R.dimen.video_and_type_radius));
-        typeIcon = (ImageView) findViewById(R.id.iv_hs_simple_video_view_type);
-        memberIcon = (ImageView) findViewById(R.id.iv_hs_simple_video_view_member);
-        priceText = (TextView) findViewById(R.id.tv_hs_simple_video_view_price);
-        titleContainer = (RelativeLayout) findViewById(R.id.rl_hs_simple_video_view_title);
-        titleText = (FloatableTextView) findViewById(R.id.tv_hs_simple_video_view_title);
-        percentText = (TextView) findViewById(R.id.tv_video_percent);
+        typeIcon = findViewById(R.id.iv_hs_simple_video_view_type);
+        memberIcon = findViewById(R.id.iv_hs_simple_video_view_member);
+        priceText = findViewById(R.id.tv_hs_simple_video_view_price);
+        titleContainer = findViewById(R.id.rl_hs_simple_video_view_title);
+        titleText = findViewById(R.id.tv_hs_simple_video_view_title);
+        percentText = findViewById(R.id.tv_video_percent);
         // The whole tile is the click target, not any single child.
         setOnClickListener(this);
     }

@@ -57,10 +57,10 @@ public class LoadingDialog extends Dialog {
         window.setAttributes(lp);
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
-        messageText = (TextView) findViewById(R.id.tv_common_loading);
+        messageText = findViewById(R.id.tv_common_loading);
         // The message starts hidden. setMessage only sets its text.
         messageText.setVisibility(View.GONE);
-        loadingIcon = (ImageView) findViewById(R.id.iv_common_loading);
+        loadingIcon = findViewById(R.id.iv_common_loading);
 
         RotateAnimation loadingAnim = new RotateAnimation(0F,360F, Animation.RELATIVE_TO_SELF,
                 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);

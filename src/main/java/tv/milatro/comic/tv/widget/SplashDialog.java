@@ -53,7 +53,7 @@ public class SplashDialog extends Dialog {
         window.setAttributes(lp);
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
-        splashImage =(ImageView)findViewById(R.id.iv_splash_bbt);
+        splashImage =findViewById(R.id.iv_splash_bbt);
         RotateAnimation loadingAnim = new RotateAnimation(0F,360F, Animation.RELATIVE_TO_SELF,
                 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         LinearInterpolator linearInterpolator = new LinearInterpolator();

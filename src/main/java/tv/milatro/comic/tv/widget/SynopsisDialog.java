@@ -46,7 +46,7 @@ public class SynopsisDialog extends Dialog {
         window.setAttributes(lp);
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
-        synopsisText = (TextView) findViewById(R.id.tv_video_synopsis);
+        synopsisText = findViewById(R.id.tv_video_synopsis);
         findViewById(R.id.slv_video_synopsis).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

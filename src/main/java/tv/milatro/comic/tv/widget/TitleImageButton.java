@@ -65,9 +65,9 @@ public class TitleImageButton extends LinearLayout {
 
     private void initView(AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_title_image_button, this);
-        leftIcon = (ImageView) findViewById(R.id.ivLeftIcon);
-        centerText = (TextView) findViewById(R.id.tvCenterText);
-        rightIcon = (ImageView) findViewById(R.id.ivRightIcon);
+        leftIcon = findViewById(R.id.ivLeftIcon);
+        centerText = findViewById(R.id.tvCenterText);
+        rightIcon = findViewById(R.id.ivRightIcon);
 
         // The titleImageButton attributes: the center text, the user-center flag and the left drawable.
         TypedArray ta = getContext().getTheme()
