@@ -64,8 +64,7 @@ public class LoadingDialog extends Dialog {
 
         RotateAnimation loadingAnim = new RotateAnimation(0F,360F, Animation.RELATIVE_TO_SELF,
                 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        loadingAnim.setInterpolator(linearInterpolator);
+        loadingAnim.setInterpolator(new LinearInterpolator());
         loadingAnim.setDuration(1500);
         loadingAnim.setRepeatCount(RotateAnimation.INFINITE);
         loadingAnim.setFillAfter(true);
