@@ -69,7 +69,7 @@ public class EpisodesDialog extends Dialog {
         if(episodes==null|| episodes.isEmpty()){
             return;
         }
-        ArrayList<View> viewLists =new ArrayList<View>();
+        ArrayList<View> pageViews =new ArrayList<View>();
         ArrayList<String> titles=new ArrayList<>();
         // For example, 85 episodes gives ceil(2.125) = 3 pages, titled 1-40, 41-80 and 81-85.
         int pageCount= (int) Math.ceil(episodes.size()/40f);
@@ -120,9 +120,9 @@ public class EpisodesDialog extends Dialog {
                     dismiss();
                 }
             });
-            viewLists.add(listView);
+            pageViews.add(listView);
         }
-        pagerAdapter=new ViewPagerAdapter(viewLists,titles);
+        pagerAdapter=new ViewPagerAdapter(pageViews,titles);
         viewPager.setAdapter(pagerAdapter);
         SmartTabLayout tabLayout=findViewById(R.id.smartTagLayout);
         tabLayout.setViewPager(viewPager);
