@@ -32,7 +32,7 @@ public class H5Fragment extends TvBaseFragment {
     private HsCard card;
     private WebBridge bridge;
     private WebView webView;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
     private Runnable hideLoadingTask;
     private long mLoadingTimeout = 3000;
 
@@ -105,16 +105,16 @@ public class H5Fragment extends TvBaseFragment {
                 return true;
             }
         });
-        loadingDialog4 = new LoadingDialog(getContext());
+        loadingDialog = new LoadingDialog(getContext());
         hideLoadingTask = new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
         };
-        loadingDialog4.show();
+        loadingDialog.show();
         scheduleLoadingDismiss();
     }
 
@@ -177,8 +177,8 @@ public class H5Fragment extends TvBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadingDialog4 != null) {
-            loadingDialog4.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (webView != null) {
             webView.removeCallbacks(hideLoadingTask);

@@ -71,7 +71,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
     private Handler handler;
     private TvUserBindModelView modelView;
     private Bundle args;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
 
     /**
      * A value of 60 also means no countdown is running. onSendCodeClick checks for it, and the
@@ -337,7 +337,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
             showToast(getResources().getString(R.string.please_check_net));
             return;
         }
-        loadingDialog2.setMessage("请稍后...");
+        loadingDialog.setMessage("请稍后...");
         modelView.bindAccount(mobileEdit.getText().toString(), codeEdit.getText()
                 .toString(), new TvUserBindModelView.BindResultListener() {
             @Override
@@ -345,7 +345,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
                 HsBabyBindFragment.this.onBindResult(result, requestChecked);
                 // Dismissed after the result is handled, including when that result finishes the
                 // activity.
-                loadingDialog2.dismiss();
+                loadingDialog.dismiss();
             }
         });
 
@@ -534,7 +534,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         modelView = ViewModelProviders.of(this).get(TvUserBindModelView.class);
         args = getArguments();
-        loadingDialog2 = new LoadingDialog(getContext());
+        loadingDialog = new LoadingDialog(getContext());
         // Created on the main thread, so every message below runs there and can touch views.
         handler = new Handler() {
             @Override

@@ -29,7 +29,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
   WebView mWebView;
   private WebBridge jsBridge;
   private String url;
-  private LoadingDialog loadingDialog3;
+  private LoadingDialog loadingDialog;
 
   public HsTvBuilderFragment() {
   }
@@ -70,7 +70,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
           mWebView.postDelayed(new Runnable() {
             @Override
             public void run() {
-              loadingDialog3.dismiss();
+              loadingDialog.dismiss();
             }
           }, 1500);
         }
@@ -102,8 +102,8 @@ public class HsTvBuilderFragment extends TvBaseFragment {
         return true;
       }
     });
-    loadingDialog3 = new LoadingDialog(getContext());
-    loadingDialog3.show();
+    loadingDialog = new LoadingDialog(getContext());
+    loadingDialog.show();
   }
 
   @Override
