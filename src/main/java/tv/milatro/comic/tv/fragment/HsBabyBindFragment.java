@@ -418,19 +418,19 @@ public class HsBabyBindFragment extends TvBaseFragment {
 
     private void bindViews() {
 
-        mobileLoginLayout = (RelativeLayout) getView().findViewById(R.id.rl_baby_center_mobile_login);
-        switchToQrView = (TextView) getView().findViewById(R.id.tv_switch_to_qr_bind);
-        qrLoginLayout = (LinearLayout) getView().findViewById(R.id.ll_baby_center_qr_login);
-        switchToMobileView = (TextView) getView().findViewById(R.id.tv_switch_to_mobile_bind);
-        qrNoteView = (TextView) getView().findViewById(R.id.tv_baby_login_qr_note);
-        qrRightsImage = (ImageView) getView().findViewById(R.id.iv_baby_login_qr_rights_interests);
-        qrStreamRightsNote = (TextView) getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_stream);
-        qrHistoryRightsNote = (TextView) getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_history);
-        qrFavorRightsNote = (TextView) getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_favor);
-        mobileEdit = (EditText) getView().findViewById(R.id.et_user_mobile);
-        codeEdit = (EditText) getView().findViewById(R.id.et_user_code);
-        sendCodeView = (TextView) getView().findViewById(R.id.tv_user_send_code);
-        qrImageView = (ImageView) getView().findViewById(R.id.iv_baby_login_qr);
+        mobileLoginLayout = getView().findViewById(R.id.rl_baby_center_mobile_login);
+        switchToQrView = getView().findViewById(R.id.tv_switch_to_qr_bind);
+        qrLoginLayout = getView().findViewById(R.id.ll_baby_center_qr_login);
+        switchToMobileView = getView().findViewById(R.id.tv_switch_to_mobile_bind);
+        qrNoteView = getView().findViewById(R.id.tv_baby_login_qr_note);
+        qrRightsImage = getView().findViewById(R.id.iv_baby_login_qr_rights_interests);
+        qrStreamRightsNote = getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_stream);
+        qrHistoryRightsNote = getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_history);
+        qrFavorRightsNote = getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_favor);
+        mobileEdit = getView().findViewById(R.id.et_user_mobile);
+        codeEdit = getView().findViewById(R.id.et_user_code);
+        sendCodeView = getView().findViewById(R.id.tv_user_send_code);
+        qrImageView = getView().findViewById(R.id.iv_baby_login_qr);
 
         mobileEdit.setInputType(EditorInfo.TYPE_CLASS_PHONE);
         codeEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);

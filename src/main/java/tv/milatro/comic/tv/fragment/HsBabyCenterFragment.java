@@ -94,13 +94,13 @@ public class HsBabyCenterFragment extends TvBaseFragment {
   }
 
   private void bindViews() {
-    headView = (ImageView) getView().findViewById(R.id.iv_baby_head);
-    nicknameView = (TextView) getView().findViewById(R.id.tv_baby_nickname);
-    mobileView = (TextView) getView().findViewById(R.id.tv_baby_mobile);
-    genderView = (TextView) getView().findViewById(R.id.tv_baby_gender);
-    receiverView = (TextView) getView().findViewById(R.id.tv_baby_receiver);
-    receiverMobileView = (TextView) getView().findViewById(R.id.tv_baby_receiver_mobile);
-    receiverAddressView = (TextView) getView().findViewById(R.id.tv_baby_receiver_address);
+    headView = getView().findViewById(R.id.iv_baby_head);
+    nicknameView = getView().findViewById(R.id.tv_baby_nickname);
+    mobileView = getView().findViewById(R.id.tv_baby_mobile);
+    genderView = getView().findViewById(R.id.tv_baby_gender);
+    receiverView = getView().findViewById(R.id.tv_baby_receiver);
+    receiverMobileView = getView().findViewById(R.id.tv_baby_receiver_mobile);
+    receiverAddressView = getView().findViewById(R.id.tv_baby_receiver_address);
     userModel.getUser().observeForever(new Observer<HsTvUser>() {
       @Override
       public void onChanged(@Nullable HsTvUser user) {

@@ -217,19 +217,19 @@ public class HsVideoDetailFragment extends TvBaseFragment {
     }
 
     private void initViews() {
-        coverView = (HsSimpleVideoView) getView().findViewById(R.id.hsvv_video_cover);
-        adView = (HsSimpleVideoView) getView().findViewById(R.id.hsvv_video_ad);
-        directorActorText = (TextView) getView().findViewById(R.id.tv_video_director_actor);
-        synopsisText = (TextView) getView().findViewById(R.id.tv_video_detail_synopsis);
-        titleText = (TextView) getView().findViewById(R.id.tv_video_title);
-        playButton = (ImageView) getView().findViewById(R.id.iv_video_play);
-        episodeButton = (ImageView) getView().findViewById(R.id.iv_video_episode);
-        favorButton = (ImageView) getView().findViewById(R.id.iv_video_favor);
-        adContainer = (RelativeLayout) getView().findViewById(R.id.rl_video_ad_content);
-        featureList = (RecyclerView) getView().findViewById(R.id.rv_video_relation_feature);
-        episodesLayout = (LinearLayout) getView().findViewById(R.id.fl_video_episodes);
-        tabLayout = (SmartTabLayout) getView().findViewById(R.id.smartTagLayout);
-        pager = (ViewPager) getView().findViewById(R.id.viewPager);
+        coverView = getView().findViewById(R.id.hsvv_video_cover);
+        adView = getView().findViewById(R.id.hsvv_video_ad);
+        directorActorText = getView().findViewById(R.id.tv_video_director_actor);
+        synopsisText = getView().findViewById(R.id.tv_video_detail_synopsis);
+        titleText = getView().findViewById(R.id.tv_video_title);
+        playButton = getView().findViewById(R.id.iv_video_play);
+        episodeButton = getView().findViewById(R.id.iv_video_episode);
+        favorButton = getView().findViewById(R.id.iv_video_favor);
+        adContainer = getView().findViewById(R.id.rl_video_ad_content);
+        featureList = getView().findViewById(R.id.rv_video_relation_feature);
+        episodesLayout = getView().findViewById(R.id.fl_video_episodes);
+        tabLayout = getView().findViewById(R.id.smartTagLayout);
+        pager = getView().findViewById(R.id.viewPager);
         coverView.setAspectRatio(1.3316f);
         coverView.setHsCard(new HsCard());
 
