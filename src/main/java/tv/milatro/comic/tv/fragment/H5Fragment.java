@@ -52,8 +52,7 @@ public class H5Fragment extends TvBaseFragment {
     }
 
     public static H5Fragment newInstance() {
-        H5Fragment fragment = new H5Fragment();
-        return fragment;
+        return new H5Fragment();
     }
 
     private void setupWebView() {

@@ -67,8 +67,7 @@ public class HsBabyCenterFragment extends TvBaseFragment {
   }
 
   public static HsBabyCenterFragment newInstance() {
-    HsBabyCenterFragment babyCenterFragment = new HsBabyCenterFragment();
-    return babyCenterFragment;
+    return new HsBabyCenterFragment();
   }
 
   //初始化hint

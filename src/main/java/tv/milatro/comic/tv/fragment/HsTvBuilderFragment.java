@@ -46,8 +46,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
   }
 
   public static HsTvBuilderFragment newInstance() {
-    HsTvBuilderFragment tvBuilderFragment = new HsTvBuilderFragment();
-    return tvBuilderFragment;
+    return new HsTvBuilderFragment();
   }
 
   private void initWebView() {

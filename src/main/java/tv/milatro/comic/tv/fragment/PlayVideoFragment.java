@@ -46,8 +46,7 @@ public class PlayVideoFragment extends TvBaseFragment {
 
 
     public static PlayVideoFragment newInstance() {
-        PlayVideoFragment fragment = new PlayVideoFragment();
-        return fragment;
+        return new PlayVideoFragment();
     }
 
     private void parseEpisodes() {
