@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class ContentAgeFragment extends TvBaseFragment {
      * appends to them. Without a network only a toast is shown and no state changes.
      */
     private void loadData(boolean isRefresh) {
-        String moduleId = subType;
+        String requestedSubType = subType;
 
         if (!NetworkUtils.isNetworkAvailable()) {
             showToast(getResources().getString(R.string.please_check_net));
@@ -61,33 +62,33 @@ public class ContentAgeFragment extends TvBaseFragment {
         }
 
         ageListView.setLoadMoreBeforehandCount(ageListView.getItemCount());
-        CardGroup listener = null;
+        CardGroup group = null;
         // One CardGroup per sub-type is cached in modelView, so the page index survives switching
         // sub-types. A new group gets subType and page 0 only on refresh.
-        if (modelView.getListener(moduleId) == null) {
-            listener = new CardGroup();
+        if (modelView.getListener(requestedSubType) == null) {
+            group = new CardGroup();
             if (isRefresh) {
-                listener.subType = moduleId;
-                listener.pageIndex = 0;
+                group.subType = requestedSubType;
+                group.pageIndex = 0;
             }
-            modelView.saveCardGroup(listener);
+            modelView.saveCardGroup(group);
         } else {
-            listener = modelView.getListener(moduleId);
+            group = modelView.getListener(requestedSubType);
             // A cached group that holds no cards restarts from page 0.
-            if (listener.cards.isEmpty()) {
-                listener.pageIndex = 0;
+            if (group.cards.isEmpty()) {
+                group.pageIndex = 0;
             }
         }
 
-        modelView.setPageIndex(listener.pageIndex);
+        modelView.setPageIndex(group.pageIndex);
 
-        final CardGroup finalGroup = listener;
+        final CardGroup finalGroup = group;
         modelView.loadNextPage(subType, new ResultCallback<List<HsCard>>() {
             @Override
-            public void onSuccess(int i, String s, List<HsCard> list) {
+            public void onSuccess(int code, String msg, List<HsCard> list) {
                 // A reply for a sub-type the user has since left is dropped: the grid and the
                 // shared page index now belong to the new one, and the page is asked again later.
-                if (!moduleId.equals(subType)) {
+                if (!requestedSubType.equals(subType)) {
                     return;
                 }
                 // A null or empty page ends paging. The group's pageIndex is left unchanged.
@@ -113,8 +114,8 @@ public class ContentAgeFragment extends TvBaseFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
-                if (moduleId.equals(subType)) {
+            public void onError(int code, String msg) {
+                if (requestedSubType.equals(subType)) {
                     disableLoadMore();
                 }
             }
@@ -168,9 +169,9 @@ public class ContentAgeFragment extends TvBaseFragment {
 
         ageListView.setSingleCallback(new BiCallback<Integer, Integer>() {
             @Override
-            public void accept(Integer focusStage, Integer keyCode) {
-                // After one handled key, further keys are ignored for 500 ms. A focusStage of 1
-                // arriving in that window clears the throttle early.
+            public void accept(Integer action, Integer keyCode) {
+                // After one handled key, further keys are ignored for 500 ms. A key up arriving in
+                // that window clears the throttle early.
                 if (!isFocusDelayed) {
                     isFocusDelayed = true;
                     ageListView.postDelayed(new Runnable() {
@@ -181,22 +182,21 @@ public class ContentAgeFragment extends TvBaseFragment {
                     }, 500);
 
                     //选中后向右和向左的焦点控制
-                    if (focusStage == 0) {
-                        // 22 and 21 are KeyEvent.KEYCODE_DPAD_RIGHT and KEYCODE_DPAD_LEFT.
-                        if (keyCode == 22) {//右
+                    if (action == KeyEvent.ACTION_DOWN) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {//右
                             // Right moves to the next cell only if that view is currently laid
                             // out, since findViewByPosition returns null otherwise.
                             if (ageListView.getLayoutManager().findViewByPosition(selectedPosition + 1) != null) {
                                 ageListView.getLayoutManager().findViewByPosition(selectedPosition + 1).requestFocus();
                             }
-                        } else if (keyCode == 21 && (selectedPosition == 0 || (selectedPosition % 4 == 0)) &&
+                        } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && (selectedPosition == 0 || (selectedPosition % 4 == 0)) &&
                                 focusTargetView != null) {
                             // Left from a first-column cell (position 0, 4, 8… in the 4-span grid)
                             // returns focus to the selected type item.
                             focusTargetView.requestFocus();
                         }
                     }
-                } else if (focusStage == 1) {
+                } else if (action == KeyEvent.ACTION_UP) {
                     isFocusDelayed = false;
                 }
             }
@@ -234,10 +234,10 @@ public class ContentAgeFragment extends TvBaseFragment {
                         // The tag indexes the type adapter's cards. Focusing a different sub-type
                         // re-enables load-more and reloads. Refocusing the current one does
                         // nothing.
-                        String tagSubType = ((HsCard) ((CardAdapter) contentTypeView.getAdapter()).getCards().get((int) view.getTag())).getSubType();
+                        String tagSubType = ((CardAdapter) contentTypeView.getAdapter()).getCards().get((int) view.getTag()).getSubType();
                         if (!subType.equals(tagSubType)) {
                             ageListView.setHasMoreData(true);
-                            subType = ((HsCard) ((CardAdapter) contentTypeView.getAdapter()).getCards().get((int) view.getTag())).getSubType();
+                            subType = ((CardAdapter) contentTypeView.getAdapter()).getCards().get((int) view.getTag()).getSubType();
                             loadData();
                             getSecondaryFocusHelper().setVisible(false);
                         }
@@ -302,7 +302,7 @@ public class ContentAgeFragment extends TvBaseFragment {
      */
     private void updateSelection() {
         for (int i = 0; i < ((CardAdapter) contentTypeView.getAdapter()).getCards().size(); i++) {
-            HsCard card = (HsCard) ((CardAdapter) contentTypeView.getAdapter()).getCards().get(i);
+            HsCard card = ((CardAdapter) contentTypeView.getAdapter()).getCards().get(i);
             // Only cards that were selected are notified, so unchanged rows are not rebound.
             if (!card.getSubType().equals(subType) && card.isSelect()) {
                 card.setSelect(false);
