@@ -79,14 +79,14 @@ public class HsContentActivity extends BindingBaseActivity {
     }
 
     /**
-     * Same as startWithCard, plus the episodes title under "HS_EPISODES" for the fragment that
+     * Same as startWithCard, plus the episodes as JSON under "HS_EPISODES" for the fragment that
      * receives the whole bundle.
      */
-    public static void startWithCardEpisodes(Context context, Serializable serializable, String episodesTitle){
+    public static void startWithCardEpisodes(Context context, Serializable serializable, String episodesJson){
         Intent intent = new Intent(context, HsContentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("HS_CARD", serializable);
-        bundle.putString("HS_EPISODES", episodesTitle);
+        bundle.putString("HS_EPISODES", episodesJson);
         intent.putExtra("BUNDLE", bundle);
         context.startActivity(intent);
     }
@@ -163,7 +163,7 @@ public class HsContentActivity extends BindingBaseActivity {
 
         ContentType type = null;
         StringBuilder actionUri = new StringBuilder();
-        StringBuilder lbsInfo = new StringBuilder();
+        StringBuilder reportMessage = new StringBuilder();
         if (serializable instanceof HsCard)
             card = (HsCard) serializable;
         else if(serializable instanceof HsEpisode)
@@ -172,7 +172,7 @@ public class HsContentActivity extends BindingBaseActivity {
         if (card != null) {
             AppLogger.debug(TAG, card.toString());
             actionUri.append(card.getLogServerUri());
-            lbsInfo.append(GsonHolder.getGson().toJson(card));
+            reportMessage.append(GsonHolder.getGson().toJson(card));
             type = ContentType.fromCard(card);
             if(type == null)
                 type = ContentType.fromCardSubType(card);
@@ -197,13 +197,13 @@ public class HsContentActivity extends BindingBaseActivity {
             if(episode == null){
                 // With neither card nor episode, the screen is picked from PARAM_TAG; a missing
                 // tag defaults to the BABY screen.
-                final int contentInt = bundle.getInt("PARAM_TAG", ContentType.BABY.ordinal());
-                type = ContentType.fromOrdinal(contentInt);
+                final int contentTag = bundle.getInt("PARAM_TAG", ContentType.BABY.ordinal());
+                type = ContentType.fromOrdinal(contentTag);
                 actionUri.append(type.toPath());
-                lbsInfo.append(type.toDescription());
+                reportMessage.append(type.toDescription());
             }else{
                 actionUri.append(episode.getLogServerUri());
-                lbsInfo.append(GsonHolder.getGson().toJson(episode));
+                reportMessage.append(GsonHolder.getGson().toJson(episode));
                 type = ContentType.PLAY;
                 requiresVip = episode.isVip();
             }
@@ -215,7 +215,7 @@ public class HsContentActivity extends BindingBaseActivity {
         }
 
         if(CrashHandler.getInstance() != null)
-            CrashHandler.getInstance().reportNative(actionUri.toString(), lbsInfo.toString());
+            CrashHandler.getInstance().reportNative(actionUri.toString(), reportMessage.toString());
 
         // Types not listed here keep the background of the layout.
         if(type == ContentType.VIDEO
@@ -299,8 +299,8 @@ public class HsContentActivity extends BindingBaseActivity {
                 // activity handle it.
                 if(currentFragment != null && (currentFragment instanceof H5Fragment)) {
                     H5Fragment h5Fragment = (H5Fragment) currentFragment;
-                    boolean closeBackFloor = h5Fragment.closeCoverIfOpen();
-                    if(!closeBackFloor)
+                    boolean coverClosed = h5Fragment.closeCoverIfOpen();
+                    if(!coverClosed)
                         ret = super.onKeyDown(keyCode, event);
                 }else {
                     ret =  super.onKeyDown(keyCode, event);
