@@ -98,8 +98,8 @@ public class PlayVideoFragment extends TvBaseFragment {
         videoView.setEpisode(episode, listener, streamSwitchListener);
         HsVideoView.MessageListener msgListener = new HsVideoView.MessageListener() {
             @Override
-            public void onMessage(boolean prepared, String msg, int position) {
-                if (prepared) {
+            public void onMessage(boolean shouldClose, String msg, int code) {
+                if (shouldClose) {
                     if ("打开视频失败".equalsIgnoreCase(msg)) {//播放异常
                         showToast(msg);
                         if (getActivity() != null) {
@@ -159,11 +159,11 @@ public class PlayVideoFragment extends TvBaseFragment {
                         }
                     }
 
-                    if (2 == position) {
+                    if (2 == code) {
                         canReportProgress = true;
-                        long duration = episode.getProgress() >= 0 ? episode.getProgress() : 0;//当前播放的进度
-                        int per = videoView.getCurrentPer();//当前播放的进度 %
-                        modelView.savePlayProgress(episode.getId(), episode.getIndex(), duration, per);
+                        long progress = episode.getProgress() >= 0 ? episode.getProgress() : 0;//当前播放的进度
+                        int percent = videoView.getCurrentPer();//当前播放的进度 %
+                        modelView.savePlayProgress(episode.getId(), episode.getIndex(), progress, percent);
                     }
                 }
             }
@@ -221,8 +221,8 @@ public class PlayVideoFragment extends TvBaseFragment {
         if (videoView != null && canReportProgress) {
             videoView.pause();
             long progressTime = playbackFinished ? -1 : videoView.getCurrentProgress();//当前播放的进度
-            int per = playbackFinished ? 100 : videoView.getCurrentPer();//当前播放的进度 %
-            modelView.savePlayProgress(episode.getId(), episode.getIndex(), progressTime, per);
+            int percent = playbackFinished ? 100 : videoView.getCurrentPer();//当前播放的进度 %
+            modelView.savePlayProgress(episode.getId(), episode.getIndex(), progressTime, percent);
             if (playbackFinished) {
                 videoView.stop();
             }
