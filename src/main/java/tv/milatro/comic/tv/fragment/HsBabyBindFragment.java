@@ -438,15 +438,15 @@ public class HsBabyBindFragment extends TvBaseFragment {
         switchLoginMode(false);
         // Fills the phone field from the model's user whenever it changes. A null user leaves the
         // field as it is.
-        modelView.getUser().observeForever(new Observer() {
+        modelView.getUser().observeForever(new Observer<HsTvUser>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                fillMobileFromUser((HsTvUser) o);
+            public void onChanged(@Nullable HsTvUser user) {
+                fillMobileFromUser(user);
             }
 
-            public void fillMobileFromUser(@Nullable HsTvUser o) {
-                if (o != null) {
-                    mobileEdit.setText(o.getMobile());
+            public void fillMobileFromUser(@Nullable HsTvUser user) {
+                if (user != null) {
+                    mobileEdit.setText(user.getMobile());
                 }
             }
         });

@@ -45,18 +45,18 @@ public class HsBabyCenterFragment extends TvBaseFragment {
   //设置用户信息
   private void showUser(HsTvUser user) {
     this.user = user;
-    String str = "小程序可编辑";
+    String miniProgramHint = "小程序可编辑";
     if (!CardUtils.isEmptyOrNull(user.getGender())) {
       int headId = "male".equals(user.getGender()) ? R.mipmap.head_boy : R.mipmap.head_girl;
       headView.setImageResource(headId);
     }
     mobileView.setText(CardUtils.isEmptyOrNull(user.getMobile()) ? "小程序可编辑" : user.getMobile());
     nicknameView.setText(CardUtils.isEmptyOrNull(user.getNickName()) ? "小程序可编辑" : user.getNickName());
-    String gStr = !CardUtils.isEmptyOrNull(user.getGender()) ? (user.getGender().equalsIgnoreCase("male") ? "男" : "女") : "小程序可编辑";
-    genderView.setText(gStr);
+    String genderText = !CardUtils.isEmptyOrNull(user.getGender()) ? (user.getGender().equalsIgnoreCase("male") ? "男" : "女") : "小程序可编辑";
+    genderView.setText(genderText);
     receiverView.setText(CardUtils.isEmptyOrNull(user.getReceiver()) ? "小程序可编辑" : user.getReceiver());
     receiverMobileView.setText(CardUtils.isEmptyOrNull(user.getReceiverMobile()) ? "小程序可编辑" : user.getReceiverMobile());
-    receiverAddressView.setText(!CardUtils.isEmptyOrNull(user.getReceiverAddress()) ? user.getReceiverAddress() : str);
+    receiverAddressView.setText(!CardUtils.isEmptyOrNull(user.getReceiverAddress()) ? user.getReceiverAddress() : miniProgramHint);
   }
 
   //处理界面相关操作
