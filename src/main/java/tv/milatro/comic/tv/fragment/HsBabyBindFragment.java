@@ -143,8 +143,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
             return;
         }
         bindSucceeded = true;
-        UserManager manager = UserManager.instance;
-        manager.setUser(user);
+        UserManager.instance.setUser(user);
         modelView.saveUser(user, 1);
         showToast("绑定用户成功");
         Serializable card = args.getSerializable("HS_CARD");
@@ -193,8 +192,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
         switchToMobileView.setFocusableInTouchMode(!isQrMode);
         switchToQrView.setFocusable(isQrMode);
         switchToQrView.setFocusableInTouchMode(isQrMode);
-        View view = isQrMode ? mobileEdit : switchToMobileView;
-        requestNavigationFocus(view);
+        requestNavigationFocus(isQrMode ? mobileEdit : switchToMobileView);
     }
 
     /**
