@@ -71,7 +71,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
     private Handler handler;
     private TvUserBindModelView modelView;
     private Bundle args;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
 
     /**
      * A value of 60 also means no countdown is running. onSendCodeClick checks for it, and the
@@ -143,8 +143,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
             return;
         }
         bindSucceeded = true;
-        UserManager manager = UserManager.instance;
-        manager.setUser(user);
+        UserManager.instance.setUser(user);
         modelView.saveUser(user, 1);
         showToast("绑定用户成功");
         Serializable card = args.getSerializable("HS_CARD");
@@ -193,8 +192,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
         switchToMobileView.setFocusableInTouchMode(!isQrMode);
         switchToQrView.setFocusable(isQrMode);
         switchToQrView.setFocusableInTouchMode(isQrMode);
-        View view = isQrMode ? mobileEdit : switchToMobileView;
-        requestNavigationFocus(view);
+        requestNavigationFocus(isQrMode ? mobileEdit : switchToMobileView);
     }
 
     /**
@@ -337,7 +335,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
             showToast(getResources().getString(R.string.please_check_net));
             return;
         }
-        loadingDialog2.setMessage("请稍后...");
+        loadingDialog.setMessage("请稍后...");
         modelView.bindAccount(mobileEdit.getText().toString(), codeEdit.getText()
                 .toString(), new TvUserBindModelView.BindResultListener() {
             @Override
@@ -345,7 +343,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
                 HsBabyBindFragment.this.onBindResult(result, requestChecked);
                 // Dismissed after the result is handled, including when that result finishes the
                 // activity.
-                loadingDialog2.dismiss();
+                loadingDialog.dismiss();
             }
         });
 
@@ -418,19 +416,19 @@ public class HsBabyBindFragment extends TvBaseFragment {
 
     private void bindViews() {
 
-        mobileLoginLayout = (RelativeLayout) getView().findViewById(R.id.rl_baby_center_mobile_login);
-        switchToQrView = (TextView) getView().findViewById(R.id.tv_switch_to_qr_bind);
-        qrLoginLayout = (LinearLayout) getView().findViewById(R.id.ll_baby_center_qr_login);
-        switchToMobileView = (TextView) getView().findViewById(R.id.tv_switch_to_mobile_bind);
-        qrNoteView = (TextView) getView().findViewById(R.id.tv_baby_login_qr_note);
-        qrRightsImage = (ImageView) getView().findViewById(R.id.iv_baby_login_qr_rights_interests);
-        qrStreamRightsNote = (TextView) getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_stream);
-        qrHistoryRightsNote = (TextView) getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_history);
-        qrFavorRightsNote = (TextView) getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_favor);
-        mobileEdit = (EditText) getView().findViewById(R.id.et_user_mobile);
-        codeEdit = (EditText) getView().findViewById(R.id.et_user_code);
-        sendCodeView = (TextView) getView().findViewById(R.id.tv_user_send_code);
-        qrImageView = (ImageView) getView().findViewById(R.id.iv_baby_login_qr);
+        mobileLoginLayout = getView().findViewById(R.id.rl_baby_center_mobile_login);
+        switchToQrView = getView().findViewById(R.id.tv_switch_to_qr_bind);
+        qrLoginLayout = getView().findViewById(R.id.ll_baby_center_qr_login);
+        switchToMobileView = getView().findViewById(R.id.tv_switch_to_mobile_bind);
+        qrNoteView = getView().findViewById(R.id.tv_baby_login_qr_note);
+        qrRightsImage = getView().findViewById(R.id.iv_baby_login_qr_rights_interests);
+        qrStreamRightsNote = getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_stream);
+        qrHistoryRightsNote = getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_history);
+        qrFavorRightsNote = getView().findViewById(R.id.tv_baby_login_qr_note_rights_interests_favor);
+        mobileEdit = getView().findViewById(R.id.et_user_mobile);
+        codeEdit = getView().findViewById(R.id.et_user_code);
+        sendCodeView = getView().findViewById(R.id.tv_user_send_code);
+        qrImageView = getView().findViewById(R.id.iv_baby_login_qr);
 
         mobileEdit.setInputType(EditorInfo.TYPE_CLASS_PHONE);
         codeEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
@@ -438,15 +436,15 @@ public class HsBabyBindFragment extends TvBaseFragment {
         switchLoginMode(false);
         // Fills the phone field from the model's user whenever it changes. A null user leaves the
         // field as it is.
-        modelView.getUser().observeForever(new Observer() {
+        modelView.getUser().observeForever(new Observer<HsTvUser>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                fillMobileFromUser((HsTvUser) o);
+            public void onChanged(@Nullable HsTvUser user) {
+                fillMobileFromUser(user);
             }
 
-            public void fillMobileFromUser(@Nullable HsTvUser o) {
-                if (o != null) {
-                    mobileEdit.setText(o.getMobile());
+            public void fillMobileFromUser(@Nullable HsTvUser user) {
+                if (user != null) {
+                    mobileEdit.setText(user.getMobile());
                 }
             }
         });
@@ -534,7 +532,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         modelView = ViewModelProviders.of(this).get(TvUserBindModelView.class);
         args = getArguments();
-        loadingDialog2 = new LoadingDialog(getContext());
+        loadingDialog = new LoadingDialog(getContext());
         // Created on the main thread, so every message below runs there and can touch views.
         handler = new Handler() {
             @Override

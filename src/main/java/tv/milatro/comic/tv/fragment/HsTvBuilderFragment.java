@@ -29,7 +29,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
   WebView mWebView;
   private WebBridge jsBridge;
   private String url;
-  private LoadingDialog loadingDialog3;
+  private LoadingDialog loadingDialog;
 
   public HsTvBuilderFragment() {
   }
@@ -46,8 +46,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
   }
 
   public static HsTvBuilderFragment newInstance() {
-    HsTvBuilderFragment tvBuilderFragment = new HsTvBuilderFragment();
-    return tvBuilderFragment;
+    return new HsTvBuilderFragment();
   }
 
   private void initWebView() {
@@ -70,7 +69,7 @@ public class HsTvBuilderFragment extends TvBaseFragment {
           mWebView.postDelayed(new Runnable() {
             @Override
             public void run() {
-              loadingDialog3.dismiss();
+              loadingDialog.dismiss();
             }
           }, 1500);
         }
@@ -102,8 +101,8 @@ public class HsTvBuilderFragment extends TvBaseFragment {
         return true;
       }
     });
-    loadingDialog3 = new LoadingDialog(getContext());
-    loadingDialog3.show();
+    loadingDialog = new LoadingDialog(getContext());
+    loadingDialog.show();
   }
 
   @Override
