@@ -26,7 +26,7 @@ import tv.milatro.comic.tv.app.UserViewModel;
 @SuppressWarnings({"unchecked", "all"})
 public class CardModel extends UserViewModel {
 
-    private static final String TAG3 = CardModel.class.getName();
+    private static final String TAG = CardModel.class.getName();
     private Map<String,Disposable> cache = new HashMap<>();
     private ListApi cardApi;
 

@@ -18,7 +18,7 @@ import tv.milatro.comic.tv.app.UserViewModel;
 @SuppressWarnings("all")
 public class EpisodeModel extends UserViewModel {
 
-    private static final String TAG4 = EpisodeModel.class.getName();
+    private static final String TAG = EpisodeModel.class.getName();
 
     @Override
     protected Map<String,Disposable> getDisposableMap2() {

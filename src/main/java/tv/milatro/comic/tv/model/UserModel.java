@@ -26,7 +26,7 @@ import tv.milatro.comic.tv.util.TextProcessor;
 @SuppressWarnings({"unchecked", "all"})
 public class UserModel extends UserViewModel {
 
-    private static final String TAG2 = UserModel.class.getName();
+    private static final String TAG = UserModel.class.getName();
     private Map<String,Disposable> cache = new HashMap<>();
     private UserApi userApi;
     private TvUserDao userDao;

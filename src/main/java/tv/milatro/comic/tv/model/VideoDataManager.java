@@ -26,7 +26,7 @@ import tv.milatro.comic.tv.modelandview.VideoDetailModelView;
  * 包含视频详情，集数，收藏，历史，播放请求
  */
 public class VideoDataManager extends UserViewModel {
-  private static final String TAG5 = VideoDataManager.class.getName();
+  private static final String TAG = VideoDataManager.class.getName();
   private DetailApi apiClient;
   private Map<String, io.reactivex.disposables.Disposable> requestCache = new HashMap<>();
   private VideoDetailDao detailDao;
