@@ -49,13 +49,13 @@ public class VideoDataManager extends UserViewModel {
     new SaveHistoryTask(historyDao, currEpisode, progress, percent, synced).execute(id);
   }
 
-  public void requestPlayUrl(String enterpriseId, int episodeIndex, long progress,
-      int totalCount, ResultCallback<String> callback) {
+  public void requestSaveHistory(String enterpriseId, int episodeIndex, long progress,
+      int percent, ResultCallback<String> callback) {
     if (TextUtils.isEmpty(getMobile()) || TextUtils.isEmpty(getSessionId())) {
       return;
     }
     request(
-        apiClient.saveHistory(enterpriseId, episodeIndex, progress, totalCount, getUserId(),
+        apiClient.saveHistory(enterpriseId, episodeIndex, progress, percent, getUserId(),
             getMobile(), getSessionId()), callback);
   }
 
@@ -77,7 +77,7 @@ public class VideoDataManager extends UserViewModel {
     }
   }
 
-  public void requestFavorStatus(String enterpriseId, ResultCallback<String> callback) {
+  public void requestSaveFavor(String enterpriseId, ResultCallback<String> callback) {
     if (TextUtils.isEmpty(getMobile()) || TextUtils.isEmpty(getSessionId())) {
       return;
     }
@@ -89,7 +89,7 @@ public class VideoDataManager extends UserViewModel {
     return requestCache;
   }
 
-  public void requestDetailString(String enterpriseId, ResultCallback<String> callback) {
+  public void requestDeleteFavor(String enterpriseId, ResultCallback<String> callback) {
     request(
         apiClient.deleteFavorite(enterpriseId, 0, getUserId(), getMobile(), getSessionId()),
         callback);

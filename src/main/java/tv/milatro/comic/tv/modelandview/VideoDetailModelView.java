@@ -61,7 +61,7 @@ public class VideoDetailModelView extends AndroidViewModel {
             // a "true" reply rewrites it with 1, so a failure or error leaves the 0 record in
             // place.
             videoRepository.saveFavor(videoId, 1, 0);
-            videoRepository.requestFavorStatus(videoId, new ResultCallback<String>() {
+            videoRepository.requestSaveFavor(videoId, new ResultCallback<String>() {
 
                 @Override
                 public void onSuccess(int code, String message, String success) {
@@ -85,7 +85,7 @@ public class VideoDetailModelView extends AndroidViewModel {
             // Unfavouriting follows the same pattern: a local 0/0 record first, then 0/1 and the
             // event only on a "true" reply.
             videoRepository.saveFavor(videoId, 0, 0);
-            videoRepository.requestDetailString(videoId, new ResultCallback<String>() {
+            videoRepository.requestDeleteFavor(videoId, new ResultCallback<String>() {
 
                 @Override
                 public void onSuccess(int code, String message, String success) {
@@ -134,7 +134,7 @@ public class VideoDetailModelView extends AndroidViewModel {
     }
 
     public interface ProgressListener {
-        void onProgress(int order, int progress, int duration);
+        void onProgress(int order, int progress, int percent);
     }
 
     public interface DetailCallback {

@@ -26,17 +26,17 @@ public class VideoPlayModelView extends AndroidViewModel {
      * request. Only a "true" reply rewrites it with 1 and posts the history event. Errors and
      * other replies leave the status-0 record.
      */
-    public void savePlayProgress(final String videoId, final int order, final long position, final int duration) {
+    public void savePlayProgress(final String videoId, final int order, final long position, final int percent) {
         if (TextUtils.isEmpty(videoId) || "null".equalsIgnoreCase(videoId)) {
             return;
         }
-        videoRepository.saveHistory(videoId, order, position, duration, 0);
-        videoRepository.requestPlayUrl(videoId, order, position, duration, new ResultCallback<String>() {
+        videoRepository.saveHistory(videoId, order, position, percent, 0);
+        videoRepository.requestSaveHistory(videoId, order, position, percent, new ResultCallback<String>() {
 
             @Override
             public void onSuccess(int code, String message, String success) {
                 if ("true".equalsIgnoreCase(success)) {
-                    videoRepository.saveHistory(videoId, order, position, duration, 1);
+                    videoRepository.saveHistory(videoId, order, position, percent, 1);
                     EventBus.getDefault().post(new UpdateHistoryEvent());
                 }
             }
