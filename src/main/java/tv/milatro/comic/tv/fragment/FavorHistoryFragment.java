@@ -99,7 +99,7 @@ public class FavorHistoryFragment extends TvBaseFragment {
                         emptyView.setVisibility(View.VISIBLE);
                         adapter.getCards().clear();
                         adapter.notifyDataSetChanged();
-                        modelView.setFavorType(listType);
+                        modelView.clearFavorOrHistory(listType);
                     } else if (!hasLoaded) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
@@ -150,7 +150,7 @@ public class FavorHistoryFragment extends TvBaseFragment {
                     emptyView.setVisibility(View.VISIBLE);
                     adapter.getCards().clear();
                     adapter.notifyDataSetChanged();
-                    modelView.setFavorType(listType);
+                    modelView.clearFavorOrHistory(listType);
                 } else if (!hasLoaded && adapter.getCards().isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -216,7 +216,7 @@ public class FavorHistoryFragment extends TvBaseFragment {
                 }
             });
         } else {
-            modelView.addListener(new FavorHistoryModelView.CardsListener() {
+            modelView.loadHistoryCards(new FavorHistoryModelView.CardsListener() {
                 @Override
                 public void onCards(List<HsCard> cards) {
                     if (cards != null && cards.size() > 0) {

@@ -49,7 +49,7 @@ public class FavorHistoryModel extends UserViewModel {
 
     // Only the FAVOR ordinal clears favourites. Any other type value, invalid ones included,
     // clears history.
-    public void updateTimestamp(int type) {
+    public void clearFavorOrHistory(int type) {
         FavorTimeTask task = new FavorTimeTask(favorDao, type);
         task.execute();
     }
@@ -65,16 +65,16 @@ public class FavorHistoryModel extends UserViewModel {
         task.execute(array);
     }
 
-    // The time stamp is passed unchanged to the server together with the current user and session.
-    public void fetchFavorHistory(int timeStamp, ResultCallback<List<HsCard>> callback) {
-        request(cardApi.getFavoriteList(timeStamp, getUserId(), getSessionId()), callback);
+    // The page is passed unchanged to the server together with the current user and session.
+    public void fetchFavorites(int page, ResultCallback<List<HsCard>> callback) {
+        request(cardApi.getFavoriteList(page, getUserId(), getSessionId()), callback);
     }
 
-    public void fetchHistory(int timeStamp, ResultCallback<List<HsCard>> callback) {
-        request(cardApi.getHistoryList(timeStamp, getUserId(), getSessionId()), callback);
+    public void fetchHistory(int page, ResultCallback<List<HsCard>> callback) {
+        request(cardApi.getHistoryList(page, getUserId(), getSessionId()), callback);
     }
 
-    public void loadFavorHistory(FavorHistoryModelView.CardsListener callback) {
+    public void loadHistoryCards(FavorHistoryModelView.CardsListener callback) {
         FavorLoadTask task = new FavorLoadTask(favorDao, cardDao, callback);
         task.execute();
     }

@@ -31,8 +31,8 @@ public class FavorHistoryModelView extends AndroidViewModel {
         return favorRepository.getFavorHistoryLive();
     }
 
-    public void setFavorType(int favorType) {
-        favorRepository.updateTimestamp(favorType);
+    public void clearFavorOrHistory(int favorType) {
+        favorRepository.clearFavorOrHistory(favorType);
     }
 
     /**
@@ -42,7 +42,7 @@ public class FavorHistoryModelView extends AndroidViewModel {
     public void loadFavorOrHistory(int favorType, ResultCallback<List<HsCard>> callback) {
         pageIndex += 1;
         if (favorType == ContentType.FAVOR.ordinal()) {
-            favorRepository.fetchFavorHistory(pageIndex ,callback);
+            favorRepository.fetchFavorites(pageIndex ,callback);
         } else {
             favorRepository.fetchHistory(pageIndex ,callback);
         }
@@ -55,8 +55,8 @@ public class FavorHistoryModelView extends AndroidViewModel {
     /**
      * The listener is not kept here; it is passed straight to the repository.
      */
-    public void addListener(CardsListener listener) {
-        favorRepository.loadFavorHistory(listener);
+    public void loadHistoryCards(CardsListener listener) {
+        favorRepository.loadHistoryCards(listener);
     }
 
     public void resetPage() {
