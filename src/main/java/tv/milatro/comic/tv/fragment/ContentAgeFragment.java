@@ -64,7 +64,7 @@ public class ContentAgeFragment extends TvBaseFragment {
         CardGroup listener = null;
         // One CardGroup per sub-type is cached in modelView, so the page index survives switching
         // sub-types. A new group gets subType and page 0 only on refresh.
-        if (modelView.getListener(moduleId) == null) {
+        if (modelView.getCardGroup(moduleId) == null) {
             listener = new CardGroup();
             if (isRefresh) {
                 listener.subType = moduleId;
@@ -72,7 +72,7 @@ public class ContentAgeFragment extends TvBaseFragment {
             }
             modelView.saveCardGroup(listener);
         } else {
-            listener = modelView.getListener(moduleId);
+            listener = modelView.getCardGroup(moduleId);
             // A cached group that holds no cards restarts from page 0.
             if (listener.cards.isEmpty()) {
                 listener.pageIndex = 0;
@@ -336,7 +336,7 @@ public class ContentAgeFragment extends TvBaseFragment {
             updateSelection();
         }
 
-        CardGroup group = modelView.getListener(subType);
+        CardGroup group = modelView.getCardGroup(subType);
         if (group != null && !group.cards.isEmpty()) {
             ((CardAdapter) ageListView.getAdapter()).setCards(group.cards, true);
         } else if (focusTargetView == null && !isSpecialSubType) {

@@ -25,7 +25,7 @@ import tv.milatro.comic.tv.model.HomeModel;
 public class ContentAgeModelView extends AndroidViewModel {
 
     private final static String TAG = ContentAgeModelView.class.getSimpleName();
-    private Map<String, CardGroup> listeners = new HashMap<>();
+    private Map<String, CardGroup> cardGroups = new HashMap<>();
     private CardModel mediaRepository;
     private HomeModel cardRepository;
     private List<HsCard> cards;
@@ -71,15 +71,15 @@ public class ContentAgeModelView extends AndroidViewModel {
      * Keyed by sub type: a later group with the same sub type replaces the earlier one.
      */
     public void saveCardGroup(final CardGroup group) {
-        listeners.put(group.subType, group);
+        cardGroups.put(group.subType, group);
     }
 
     public LiveData<List<HsCard>> loadCards(int tabIndex) {
         return cardRepository.getHomeCards(tabIndex);
     }
 
-    public CardGroup getListener(String title) {
-        return listeners.get(title);
+    public CardGroup getCardGroup(String subType) {
+        return cardGroups.get(subType);
     }
 
     public void clearData() {
