@@ -17,7 +17,7 @@ import tv.milatro.comic.basecore.netcore.api.UserApi;
 import tv.milatro.comic.tv.app.UserViewModel;
 import tv.milatro.comic.tv.util.CardUtils;
 import tv.milatro.comic.tv.util.GsonHolder;
-import tv.milatro.comic.tv.util.TextProcessor;
+import tv.milatro.comic.tv.util.IpAreaResolver;
 
 /**
  * View model for login, session and the locally stored user. Network calls go through request, and
@@ -57,9 +57,9 @@ public class UserModel extends UserViewModel {
 
     // The text is resolved on a background thread. The callback runs on the main thread only after
     // the task finishes.
-    public void resolveString(String src, StringCallback callback) {
+    public void resolveArea(String ip, StringCallback callback) {
         ResolveStringTask task = new ResolveStringTask(callback);
-        task.execute(src);
+        task.execute(ip);
     }
 
     // A user with a null or empty id is ignored, and the database is not touched.
@@ -107,8 +107,8 @@ public class UserModel extends UserViewModel {
         ResolveStringTask(StringCallback callback) { this.callback = callback; }
         @Override
         protected String doInBackground(String... strings) {
-            // Only the first string is resolved, because resolveString always passes exactly one.
-            return TextProcessor.resolve(strings[0]);
+            // Only the first string is resolved, because resolveArea always passes exactly one.
+            return IpAreaResolver.resolve(strings[0]);
         }
 
         @Override

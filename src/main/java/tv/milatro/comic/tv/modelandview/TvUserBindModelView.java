@@ -31,7 +31,7 @@ public class TvUserBindModelView extends AndroidViewModel {
      * sync and save. An empty or null result leaves the user unchanged.
      */
     private void resolveAreaAndBind(final HsTvUser user) {
-        userRepository.resolveString(user.getUserIP(), new UserModel.StringCallback() {
+        userRepository.resolveArea(user.getUserIP(), new UserModel.StringCallback() {
 
             @Override
             public void onResult(String area) {
