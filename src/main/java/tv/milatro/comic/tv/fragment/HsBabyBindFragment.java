@@ -364,7 +364,7 @@ public class HsBabyBindFragment extends TvBaseFragment {
     }
 
     private void pollQrLogin() {
-        modelView.loadUser(qrToken, new ResultCallback<HsTvUser>() {
+        modelView.loginByTicket(qrToken, new ResultCallback<HsTvUser>() {
             @Override
             public void onError(int code, String message) {
                 // 405, or more than 5 expired QR codes, closes the screen. 201 shows the message

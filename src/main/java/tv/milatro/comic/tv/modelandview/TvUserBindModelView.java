@@ -67,8 +67,8 @@ public class TvUserBindModelView extends AndroidViewModel {
         return userRepository.getUserLiveData();
     }
 
-    public void bindAccount(String username, String password, final BindResultListener listener) {
-        userRepository.login(username, password, new ResultCallback<HsTvUser>() {
+    public void bindAccount(String phone, String code, final BindResultListener listener) {
+        userRepository.login(phone, code, new ResultCallback<HsTvUser>() {
 
             @Override
             public void onSuccess(int code, String message, HsTvUser user) {
@@ -101,8 +101,8 @@ public class TvUserBindModelView extends AndroidViewModel {
         });
     }
 
-    public void loadUser(String username, ResultCallback<HsTvUser> callback) {
-        userRepository.loginByTicket(username, callback);
+    public void loginByTicket(String ticket, ResultCallback<HsTvUser> callback) {
+        userRepository.loginByTicket(ticket, callback);
     }
 
     public void requestCheckCode(String phone, final BindResultListener listener) {
