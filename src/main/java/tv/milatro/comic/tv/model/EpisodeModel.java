@@ -37,7 +37,7 @@ public class EpisodeModel extends UserViewModel {
     /**
      * The user and session ids come from the base class and are sent with every request.
      */
-    public void fetchEpisodes(String mediaId, int episode_index, ResultCallback<HsEpisode> callback) {
-        request(episodeApi.fetchPlayInfo(mediaId,episode_index,getUserId(),getSessionId()), callback);
+    public void fetchPlayInfo(String mediaId, int episodeIndex, ResultCallback<HsEpisode> callback) {
+        request(episodeApi.fetchPlayInfo(mediaId,episodeIndex,getUserId(),getSessionId()), callback);
     }
 }

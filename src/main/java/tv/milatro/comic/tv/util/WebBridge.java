@@ -24,7 +24,7 @@ public class WebBridge {
 
   private Activity activity;
   private UserModel userRepo;
-  private EpisodeModel cardRepo;
+  private EpisodeModel episodeRepo;
   private UserManager appState;
   private boolean closeBuyQr = false;
 
@@ -33,7 +33,7 @@ public class WebBridge {
   public WebBridge(Activity activity) {
     this.activity = activity;
     userRepo = new UserModel(activity.getApplication());
-    cardRepo = new EpisodeModel(activity.getApplication());
+    episodeRepo = new EpisodeModel(activity.getApplication());
     appState = UserManager.init(activity.getApplication());
   }
 
@@ -46,7 +46,7 @@ public class WebBridge {
   }
 
   public void release() {
-    cardRepo.disposeAll();
+    episodeRepo.disposeAll();
     userRepo.disposeAll();
   }
 
@@ -83,12 +83,12 @@ public class WebBridge {
     return fromPlay;
   }
 
-  @JavascriptInterface public void playEpisode(String episodeId, int style, int saveHistory) {
+  @JavascriptInterface public void playEpisode(String mediaId, int episodeIndex, int finishAfter) {
     if (!NetworkUtils.isNetworkAvailable()) {
       Toast.makeText(activity, R.string.please_check_net, Toast.LENGTH_LONG).show();
       return;
     }
-    cardRepo.fetchEpisodes(episodeId,style, new ResultCallback<HsEpisode>() {
+    episodeRepo.fetchPlayInfo(mediaId,episodeIndex, new ResultCallback<HsEpisode>() {
       @Override public void onError(int status, String msg) {
         String representation = activity.getResources().getString(R.string.request_play_failure);
         Toast.makeText(activity, representation, Toast.LENGTH_LONG).show();
@@ -97,9 +97,9 @@ public class WebBridge {
 
       @Override public void onSuccess(int status, String msg, HsEpisode episode) {
         if (episode != null) {
-          episode.setId(episodeId);
+          episode.setId(mediaId);
           HsContentActivity.startWithCard(activity, episode);
-          if (saveHistory != 0) {
+          if (finishAfter != 0) {
             activity.finish();
           }
         }
@@ -142,7 +142,7 @@ public class WebBridge {
     closeBuyQr = b;
   }
 
-  @JavascriptInterface public void startActivity(String enterpriseId, int to, int saveHistory) {
+  @JavascriptInterface public void startActivity(String enterpriseId, int to, int finishAfter) {
     if (!NetworkUtils.isNetworkAvailable()) {
       Toast.makeText(activity, R.string.please_check_net, Toast.LENGTH_LONG).show();
       return;
@@ -197,7 +197,7 @@ public class WebBridge {
         HsContentActivity.startWithTag(activity, ContentType.BABY.ordinal());
         break;
     }
-    if (saveHistory != 0) {
+    if (finishAfter != 0) {
       activity.finish();
     }
   }

@@ -128,7 +128,7 @@ public class HsSimpleVideoView extends FrameLayout implements View.OnClickListen
             // are copied onto it before opening.
             if(card.isShowPercent()){
                 EpisodeModel episodeModel = new EpisodeModel(UserManager.instance.getApplication());
-                episodeModel.fetchEpisodes(card.getId(), card.getCurrEpisode(), new ResultCallback<HsEpisode>() {
+                episodeModel.fetchPlayInfo(card.getId(), card.getCurrEpisode(), new ResultCallback<HsEpisode>() {
                     @Override
                     public void onError(int code, String msg) {
                         String result = getContext().getResources().getString(R.string.request_play_failure);
