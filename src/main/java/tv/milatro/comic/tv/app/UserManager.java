@@ -67,7 +67,7 @@ public class UserManager {
                 .getUser();
         // Registered without a lifecycle owner, so every change to the stored user reaches this
         // observer.
-        data.observeForever(new Observer() {
+        data.observeForever(new Observer<HsTvUser>() {
 
             private void updateUser(HsTvUser user) {
                 // Emissions with a null user or empty id are ignored, so a removed user never
@@ -87,8 +87,8 @@ public class UserManager {
             }
 
             @Override
-            public void onChanged(@Nullable Object o) {
-                updateUser((HsTvUser) o);
+            public void onChanged(@Nullable HsTvUser user) {
+                updateUser(user);
             }
         });
     }

@@ -104,7 +104,7 @@ public class UpgradeManager {
     Beta.upgradeDialogLifecycleListener = new UILifecycleListener() {
       @Override public void onCreate(Context context, View view, Object o) {
         AppLogger.info(TAG, "onCreate");
-        final TextView cancelButton = (TextView) view.findViewById(R.id.tvCancel);
+        final TextView cancelButton = view.findViewById(R.id.tvCancel);
         cancelButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
           @Override public void onFocusChange(View view, boolean b) {
             if (b) {
@@ -116,7 +116,7 @@ public class UpgradeManager {
             }
           }
         });
-        final TextView confirmButton = (TextView) view.findViewById(R.id.tvConfirm);
+        final TextView confirmButton = view.findViewById(R.id.tvConfirm);
         confirmButton.setFocusable(true);
         confirmButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
           @Override public void onFocusChange(View view, boolean b) {
@@ -142,12 +142,12 @@ public class UpgradeManager {
         View upgradeBg = view.findViewById(R.id.rlBackground);
         upgradeBg.setBackgroundColor(ContextCompat.getColor(context, R.color.dialog_bg));
         AppLogger.info(TAG, "onResume");
-        TextView textView = (TextView) view.findViewById(R.id.tvVersion);
+        TextView textView = view.findViewById(R.id.tvVersion);
         final UpgradeInfo upgradeInfo = (UpgradeInfo) o;
         textView.setText("最新版本：V" + upgradeInfo.versionName);
 
-        final TextView cancelButton = (TextView) view.findViewById(R.id.tvCancel);
-        final TextView confirmButton = (TextView) view.findViewById(R.id.tvConfirm);
+        final TextView cancelButton = view.findViewById(R.id.tvCancel);
+        final TextView confirmButton = view.findViewById(R.id.tvConfirm);
 
         cancelButton.setText("");
         confirmButton.setText("");
