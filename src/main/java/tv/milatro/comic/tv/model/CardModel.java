@@ -64,8 +64,7 @@ public class CardModel extends UserViewModel {
         final int size = cards.size();
         HsCard[] array = new HsCard[size];
         for(int index = 0; index < size; index++) {array[index] = cards.get(index);}
-        CardSaveTask task = new CardSaveTask(cardTypeDao, mediaDao);
-        task.execute(array);
+        new CardSaveTask(cardTypeDao, mediaDao).execute(array);
     }
 
     private static class CardSaveTask extends AsyncTask<HsCard,Void,Void> {

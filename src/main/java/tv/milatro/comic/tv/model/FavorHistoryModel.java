@@ -50,8 +50,7 @@ public class FavorHistoryModel extends UserViewModel {
     // Only the FAVOR ordinal clears favourites. Any other type value, invalid ones included,
     // clears history.
     public void clearFavorOrHistory(int type) {
-        FavorTimeTask task = new FavorTimeTask(favorDao, type);
-        task.execute();
+        new FavorTimeTask(favorDao, type).execute();
     }
 
     // The flag is passed on as the sync value and is only applied to entries that already exist.
@@ -61,8 +60,7 @@ public class FavorHistoryModel extends UserViewModel {
         int size = cards.size();
         HsCard[] array = new HsCard[size];
         for (int i = 0; i < size; i++) array[i] = cards.get(i);
-        FavorSaveTask task = new FavorSaveTask(favorDao, type, flag, time);
-        task.execute(array);
+        new FavorSaveTask(favorDao, type, flag, time).execute(array);
     }
 
     // The page is passed unchanged to the server together with the current user and session.
@@ -75,8 +73,7 @@ public class FavorHistoryModel extends UserViewModel {
     }
 
     public void loadHistoryCards(FavorHistoryModelView.CardsListener callback) {
-        FavorLoadTask task = new FavorLoadTask(favorDao, cardDao, callback);
-        task.execute();
+        new FavorLoadTask(favorDao, cardDao, callback).execute();
     }
 
     public LiveData<List<HsCardMedia>> getFavorHistoryLive() {

@@ -89,8 +89,7 @@ public class HomeModel extends UserViewModel {
     }
 
     public void loadTopCard(HomeCallback callback) {
-        HomeCardLoadTask task = new HomeCardLoadTask(cardDao, callback);
-        task.execute();
+        new HomeCardLoadTask(cardDao, callback).execute();
     }
 
     public void fetchMores(ResultCallback<HomeMores> callback) {

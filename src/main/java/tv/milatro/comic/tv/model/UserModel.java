@@ -58,8 +58,7 @@ public class UserModel extends UserViewModel {
     // The text is resolved on a background thread. The callback runs on the main thread only after
     // the task finishes.
     public void resolveArea(String ip, StringCallback callback) {
-        ResolveStringTask task = new ResolveStringTask(callback);
-        task.execute(ip);
+        new ResolveStringTask(callback).execute(ip);
     }
 
     // A user with a null or empty id is ignored, and the database is not touched.
@@ -67,8 +66,7 @@ public class UserModel extends UserViewModel {
         if (user == null || CardUtils.isEmptyOrNull(user.getId())) {
             return;
         } else {
-            RemoveUserTask task = new RemoveUserTask(userDao);
-            task.execute(user);
+            new RemoveUserTask(userDao).execute(user);
         }
     }
 
@@ -79,8 +77,7 @@ public class UserModel extends UserViewModel {
             return;
         } else {
             user.setSync(sync);
-            SaveUserTask task = new SaveUserTask(userDao);
-            task.execute(user);
+            new SaveUserTask(userDao).execute(user);
         }
     }
 

@@ -96,8 +96,7 @@ public class VideoDataManager extends UserViewModel {
   }
 
   public void fetchCards(String id, ResultCallback<List<HsCard>> callback) {
-    String sessionId = getSessionId();
-    request(apiClient.getChoiceList(id, sessionId), callback);
+    request(apiClient.getChoiceList(id, getSessionId()), callback);
   }
 
   private static class SaveVideoDetailTask extends AsyncTask<HsVideoDetail, Void, Void> {
