@@ -107,9 +107,9 @@ public enum ContentType {
      */
     public static ContentType fromKey(String key) {
         if (!TextUtils.isEmpty(key)) {
-            for (ContentType payType : ContentType.values()) {
-                if (payType.getKey().equals(key)) {
-                    return payType;
+            for (ContentType type : ContentType.values()) {
+                if (type.getKey().equals(key)) {
+                    return type;
                 }
             }
         }

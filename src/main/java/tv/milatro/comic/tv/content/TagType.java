@@ -42,9 +42,9 @@ public enum TagType {
      */
     public static TagType fromKey(String key) {
         if (!TextUtils.isEmpty(key)) {
-            for (TagType payType : TagType.values()) {
-                if (payType.getKey().equals(key)) {
-                    return payType;
+            for (TagType type : TagType.values()) {
+                if (type.getKey().equals(key)) {
+                    return type;
                 }
             }
         }
