@@ -106,8 +106,8 @@ public class UpgradeManager {
         AppLogger.info(TAG, "onCreate");
         final TextView cancelButton = view.findViewById(R.id.tvCancel);
         cancelButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-          @Override public void onFocusChange(View view, boolean b) {
-            if (b) {
+          @Override public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
               setFocusScale(view, 1.1F);
               cancelButton.setBackgroundResource(R.mipmap.btn_after_click);
             } else {
@@ -119,8 +119,8 @@ public class UpgradeManager {
         final TextView confirmButton = view.findViewById(R.id.tvConfirm);
         confirmButton.setFocusable(true);
         confirmButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-          @Override public void onFocusChange(View view, boolean b) {
-            if (b) {
+          @Override public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
               setFocusScale(view, 1.1F);
               confirmButton.setBackgroundResource(R.mipmap.btn_update_click);
             } else {
