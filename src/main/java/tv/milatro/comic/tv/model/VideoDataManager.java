@@ -49,13 +49,13 @@ public class VideoDataManager extends UserViewModel {
     new SaveHistoryTask(historyDao, currEpisode, progress, percent, synced).execute(id);
   }
 
-  public void requestSaveHistory(String enterpriseId, int episodeIndex, long progress,
+  public void requestSaveHistory(String mediaId, int episodeIndex, long progress,
       int percent, ResultCallback<String> callback) {
     if (TextUtils.isEmpty(getMobile()) || TextUtils.isEmpty(getSessionId())) {
       return;
     }
     request(
-        apiClient.saveHistory(enterpriseId, episodeIndex, progress, percent, getUserId(),
+        apiClient.saveHistory(mediaId, episodeIndex, progress, percent, getUserId(),
             getMobile(), getSessionId()), callback);
   }
 
@@ -63,8 +63,8 @@ public class VideoDataManager extends UserViewModel {
     request(apiClient.getVideoDetail(id, getUserId(), getMobile(), getSessionId()), callback);
   }
 
-  public void loadHistory(String enterpriseId, VideoDetailModelView.ProgressListener listener) {
-    new LoadHistoryTask(historyDao, listener).execute(enterpriseId);
+  public void loadHistory(String mediaId, VideoDetailModelView.ProgressListener listener) {
+    new LoadHistoryTask(historyDao, listener).execute(mediaId);
   }
 
   public void loadVideoDetail(String id, VideoDetailModelView.DetailCallback callback) {
@@ -77,21 +77,21 @@ public class VideoDataManager extends UserViewModel {
     }
   }
 
-  public void requestSaveFavor(String enterpriseId, ResultCallback<String> callback) {
+  public void requestSaveFavor(String mediaId, ResultCallback<String> callback) {
     if (TextUtils.isEmpty(getMobile()) || TextUtils.isEmpty(getSessionId())) {
       return;
     }
     request(apiClient.saveFavorite(
-        enterpriseId, 0, getUserId(), getMobile(), getSessionId()), callback);
+        mediaId, 0, getUserId(), getMobile(), getSessionId()), callback);
   }
 
   @Override protected Map<String, io.reactivex.disposables.Disposable> getDisposableMap2() {
     return requestCache;
   }
 
-  public void requestDeleteFavor(String enterpriseId, ResultCallback<String> callback) {
+  public void requestDeleteFavor(String mediaId, ResultCallback<String> callback) {
     request(
-        apiClient.deleteFavorite(enterpriseId, 0, getUserId(), getMobile(), getSessionId()),
+        apiClient.deleteFavorite(mediaId, 0, getUserId(), getMobile(), getSessionId()),
         callback);
   }
 
@@ -128,15 +128,15 @@ public class VideoDataManager extends UserViewModel {
           // update episodes that are newer than the database's
           // insert if no corresponding episode in database
           for (HsEpisode episode : videoDetail.getEpisodes()) {
-            String enterpriseId = videoDetail.getId();
+            String mediaId = videoDetail.getId();
             int index = episode.getIndex();
-            HsEpisode found = episodeDao.getEpisode(enterpriseId, index);
+            HsEpisode found = episodeDao.getEpisode(mediaId, index);
             if (found == null) {
-              episode.setId(enterpriseId);
+              episode.setId(mediaId);
               episodeDao.insertEpisode(episode);
             } else {
               if (episode.getUpdateTime() > found.getUpdateTime()) {
-                episode.setId(enterpriseId);
+                episode.setId(mediaId);
                 episodeDao.insertEpisode(episode);
               }
             }

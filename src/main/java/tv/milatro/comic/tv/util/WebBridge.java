@@ -142,7 +142,7 @@ public class WebBridge {
     closeBuyQr = b;
   }
 
-  @JavascriptInterface public void startActivity(String enterpriseId, int to, int finishAfter) {
+  @JavascriptInterface public void startActivity(String cardId, int to, int finishAfter) {
     if (!NetworkUtils.isNetworkAvailable()) {
       Toast.makeText(activity, R.string.please_check_net, Toast.LENGTH_LONG).show();
       return;
@@ -152,37 +152,37 @@ public class WebBridge {
       // vip_info_page
       case 0:
         card.setType(TagType.VIP.getKey());
-        card.setId(enterpriseId);
+        card.setId(cardId);
         HsContentActivity.startWithCard(activity, card);
         break;
       // activity_info_page
       case 1:
         card.setType(TagType.ACTIVITY.getKey());
-        card.setId(enterpriseId);
+        card.setId(cardId);
         HsContentActivity.startWithCard(activity, card);
         break;
       // shop_info_page
       case 2:
         card.setType(TagType.MALL.getKey());
-        card.setId(enterpriseId);
+        card.setId(cardId);
         HsContentActivity.startWithCard(activity, card);
         break;
       // special_info_page
       case 3:
         card.setType(TagType.SPECIAL.getKey());
-        card.setId(enterpriseId);
+        card.setId(cardId);
         HsContentActivity.startWithCard(activity, card);
         break;
       // experts_info_page
       case 4:
         card.setType(TagType.EXPERT.getKey());
-        card.setId(enterpriseId);
+        card.setId(cardId);
         HsContentActivity.startWithCard(activity, card);
         break;
       // course_info_page
       case 5:
         card.setType(TagType.VIDEO.getKey());
-        card.setId(enterpriseId);
+        card.setId(cardId);
         HsContentActivity.startWithCard(activity, card);
         break;
       // collect
