@@ -46,17 +46,17 @@ public class ContentAgeModelView extends AndroidViewModel {
         this.pageIndex = pageIndex <= 0 ? 0 : pageIndex;
     }
 
-    public LiveData<List<HsCardMedia>> loadMedia(String cardId) {
-        return mediaRepository.observeMedia(cardId);
+    public LiveData<List<HsCardMedia>> loadMedia(String subType) {
+        return mediaRepository.observeMedia(subType);
     }
 
     /**
      * The index is incremented before the fetch and is not rolled back here, so every call, even a
      * failed one, advances to the next page.
      */
-    public void loadNextPage(String cardId, ResultCallback<List<HsCard>> callback) {
+    public void loadNextPage(String subType, ResultCallback<List<HsCard>> callback) {
         pageIndex += 1;
-        mediaRepository.fetchCards(pageIndex, cardId, callback);
+        mediaRepository.fetchCards(pageIndex, subType, callback);
     }
 
     public void saveCards(List<HsCard> cards) {
