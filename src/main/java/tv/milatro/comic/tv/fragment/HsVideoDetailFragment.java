@@ -151,7 +151,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
                 episodes = this.detail.getEpisodes();
                 episode = episodes.get(0);
                 episode.setId(this.detail.getId());
-                modelView.setProgressListener(detail.getId(), (index, progress, percent) -> {
+                modelView.loadProgress(detail.getId(), (index, progress, percent) -> {
                     episode.setProgress(progress);
                     episode.setPercent(percent);
                 });
@@ -162,7 +162,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
                 favorButton.setNextFocusDownId(View.NO_ID);
                 episodes.clear();
                 episodes = this.detail.getEpisodes();
-                modelView.setProgressListener(detail.getId(), (index, progress, percent) -> {
+                modelView.loadProgress(detail.getId(), (index, progress, percent) -> {
                     try {
                         // index is 1-based, so index 1 selects episodes.get(0). Any failure, such
                         // as index 0 or an index past the end, falls back to the first episode
@@ -240,7 +240,7 @@ public class HsVideoDetailFragment extends TvBaseFragment {
 
         // Whenever the model view delivers a detail, it is bound here as well as by the direct
         // fetch in loadDetail.
-        modelView.observeDetail(this.card.getId(), new VideoDetailModelView.DetailCallback() {
+        modelView.loadCachedDetail(this.card.getId(), new VideoDetailModelView.DetailCallback() {
             @Override
             public void onDetail(HsVideoDetail detail) {
                 bindDetail(detail);

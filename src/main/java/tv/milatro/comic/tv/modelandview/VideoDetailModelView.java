@@ -39,14 +39,14 @@ public class VideoDetailModelView extends AndroidViewModel {
         videoRepository.fetchVideoDetail(videoId, callback);
     }
 
-    public void setProgressListener(String videoId, ProgressListener listener) {
+    public void loadProgress(String videoId, ProgressListener listener) {
         videoRepository.loadHistory(videoId, listener);
     }
 
     /**
      * Reads the detail cached in the database; the callback gets null when nothing is cached.
      */
-    public void observeDetail(String videoId, DetailCallback callback) {
+    public void loadCachedDetail(String videoId, DetailCallback callback) {
         videoRepository.loadVideoDetail(videoId, callback);
     }
 
