@@ -86,7 +86,7 @@ public class QrCodeGenerator {
      * @param content            文本内容
      * @param size               图片大小(宽/高)
      * @param characterSet       编码格式
-     * @param errorCorrectionLevl 纠错级别
+     * @param errorCorrectionLevel 纠错级别
      * @param margin             留白边距
      * @param color              黑色部分的颜色
      * @param backgroundColor    白色部分的颜色
@@ -96,7 +96,7 @@ public class QrCodeGenerator {
      * @return 二维码位图
      */
     @Nullable
-    public static Bitmap createQrCode(@Nullable String content, int size, @Nullable String characterSet, @Nullable String errorCorrectionLevl, @Nullable String margin, @ColorInt int color, @ColorInt int backgroundColor,
+    public static Bitmap createQrCode(@Nullable String content, int size, @Nullable String characterSet, @Nullable String errorCorrectionLevel, @Nullable String margin, @ColorInt int color, @ColorInt int backgroundColor,
                                       @Nullable Bitmap imageBitmap, @Nullable Bitmap logoBitmap, float logoPercent) {
 
         // Empty content or a size of zero or less returns null instead of calling the encoder.
@@ -107,8 +107,8 @@ public class QrCodeGenerator {
             // Blank hint strings are left out, so the encoder uses its own default for them.
             Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
             if (!TextUtils.isEmpty(characterSet)) hints.put(EncodeHintType.CHARACTER_SET, characterSet);
-            if (!TextUtils.isEmpty(errorCorrectionLevl))
-                hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevl);
+            if (!TextUtils.isEmpty(errorCorrectionLevel))
+                hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
             if (!TextUtils.isEmpty(margin)) hints.put(EncodeHintType.MARGIN, margin);
             BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
 
