@@ -137,9 +137,9 @@ public class WebBridge {
     });
   }
 
-  @JavascriptInterface public void setIsCloseBuyQr(boolean b) {
-    AppLogger.debug(TAG, "set close buy qr : " + b);
-    closeBuyQr = b;
+  @JavascriptInterface public void setIsCloseBuyQr(boolean close) {
+    AppLogger.debug(TAG, "set close buy qr : " + close);
+    closeBuyQr = close;
   }
 
   @JavascriptInterface public void startActivity(String cardId, int to, int finishAfter) {
