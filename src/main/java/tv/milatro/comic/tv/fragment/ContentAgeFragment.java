@@ -65,7 +65,7 @@ public class ContentAgeFragment extends TvBaseFragment {
         CardGroup group = null;
         // One CardGroup per sub-type is cached in modelView, so the page index survives switching
         // sub-types. A new group gets subType and page 0 only on refresh.
-        if (modelView.getListener(requestedSubType) == null) {
+        if (modelView.getCardGroup(requestedSubType) == null) {
             group = new CardGroup();
             if (isRefresh) {
                 group.subType = requestedSubType;
@@ -73,7 +73,7 @@ public class ContentAgeFragment extends TvBaseFragment {
             }
             modelView.saveCardGroup(group);
         } else {
-            group = modelView.getListener(requestedSubType);
+            group = modelView.getCardGroup(requestedSubType);
             // A cached group that holds no cards restarts from page 0.
             if (group.cards.isEmpty()) {
                 group.pageIndex = 0;
@@ -336,7 +336,7 @@ public class ContentAgeFragment extends TvBaseFragment {
             updateSelection();
         }
 
-        CardGroup group = modelView.getListener(subType);
+        CardGroup group = modelView.getCardGroup(subType);
         if (group != null && !group.cards.isEmpty()) {
             ((CardAdapter) ageListView.getAdapter()).setCards(group.cards, true);
         } else if (focusTargetView == null && !isSpecialSubType) {

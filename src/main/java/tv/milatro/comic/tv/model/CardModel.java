@@ -26,7 +26,7 @@ import tv.milatro.comic.tv.app.UserViewModel;
 @SuppressWarnings({"unchecked", "all"})
 public class CardModel extends UserViewModel {
 
-    private static final String TAG3 = CardModel.class.getName();
+    private static final String TAG = CardModel.class.getName();
     private Map<String,Disposable> cache = new HashMap<>();
     private ListApi cardApi;
 
@@ -64,8 +64,7 @@ public class CardModel extends UserViewModel {
         final int size = cards.size();
         HsCard[] array = new HsCard[size];
         for(int index = 0; index < size; index++) {array[index] = cards.get(index);}
-        CardSaveTask task = new CardSaveTask(cardTypeDao, mediaDao);
-        task.execute(array);
+        new CardSaveTask(cardTypeDao, mediaDao).execute(array);
     }
 
     private static class CardSaveTask extends AsyncTask<HsCard,Void,Void> {

@@ -18,7 +18,7 @@ import tv.milatro.comic.tv.app.UserViewModel;
 @SuppressWarnings("all")
 public class EpisodeModel extends UserViewModel {
 
-    private static final String TAG4 = EpisodeModel.class.getName();
+    private static final String TAG = EpisodeModel.class.getName();
 
     @Override
     protected Map<String,Disposable> getDisposableMap2() {
@@ -37,7 +37,7 @@ public class EpisodeModel extends UserViewModel {
     /**
      * The user and session ids come from the base class and are sent with every request.
      */
-    public void fetchEpisodes(String mediaId, int episode_index, ResultCallback<HsEpisode> callback) {
-        request(episodeApi.fetchPlayInfo(mediaId,episode_index,getUserId(),getSessionId()), callback);
+    public void fetchPlayInfo(String mediaId, int episodeIndex, ResultCallback<HsEpisode> callback) {
+        request(episodeApi.fetchPlayInfo(mediaId,episodeIndex,getUserId(),getSessionId()), callback);
     }
 }

@@ -49,9 +49,8 @@ public class FavorHistoryModel extends UserViewModel {
 
     // Only the FAVOR ordinal clears favourites. Any other type value, invalid ones included,
     // clears history.
-    public void updateTimestamp(int type) {
-        FavorTimeTask task = new FavorTimeTask(favorDao, type);
-        task.execute();
+    public void clearFavorOrHistory(int type) {
+        new FavorTimeTask(favorDao, type).execute();
     }
 
     // The flag is passed on as the sync value and is only applied to entries that already exist.
@@ -61,22 +60,20 @@ public class FavorHistoryModel extends UserViewModel {
         int size = cards.size();
         HsCard[] array = new HsCard[size];
         for (int i = 0; i < size; i++) array[i] = cards.get(i);
-        FavorSaveTask task = new FavorSaveTask(favorDao, type, flag, time);
-        task.execute(array);
+        new FavorSaveTask(favorDao, type, flag, time).execute(array);
     }
 
-    // The time stamp is passed unchanged to the server together with the current user and session.
-    public void fetchFavorHistory(int timeStamp, ResultCallback<List<HsCard>> callback) {
-        request(cardApi.getFavoriteList(timeStamp, getUserId(), getSessionId()), callback);
+    // The page is passed unchanged to the server together with the current user and session.
+    public void fetchFavorites(int page, ResultCallback<List<HsCard>> callback) {
+        request(cardApi.getFavoriteList(page, getUserId(), getSessionId()), callback);
     }
 
-    public void fetchHistory(int timeStamp, ResultCallback<List<HsCard>> callback) {
-        request(cardApi.getHistoryList(timeStamp, getUserId(), getSessionId()), callback);
+    public void fetchHistory(int page, ResultCallback<List<HsCard>> callback) {
+        request(cardApi.getHistoryList(page, getUserId(), getSessionId()), callback);
     }
 
-    public void loadFavorHistory(FavorHistoryModelView.CardsListener callback) {
-        FavorLoadTask task = new FavorLoadTask(favorDao, cardDao, callback);
-        task.execute();
+    public void loadHistoryCards(FavorHistoryModelView.CardsListener callback) {
+        new FavorLoadTask(favorDao, cardDao, callback).execute();
     }
 
     public LiveData<List<HsCardMedia>> getFavorHistoryLive() {
