@@ -17,7 +17,7 @@ import tv.milatro.comic.basecore.netcore.api.UserApi;
 import tv.milatro.comic.tv.app.UserViewModel;
 import tv.milatro.comic.tv.util.CardUtils;
 import tv.milatro.comic.tv.util.GsonHolder;
-import tv.milatro.comic.tv.util.IpAreaResolver;
+import tv.milatro.comic.tv.util.TextProcessor;
 
 /**
  * View model for login, session and the locally stored user. Network calls go through request, and
@@ -105,7 +105,7 @@ public class UserModel extends UserViewModel {
         @Override
         protected String doInBackground(String... strings) {
             // Only the first string is resolved, because resolveArea always passes exactly one.
-            return IpAreaResolver.resolve(strings[0]);
+            return TextProcessor.resolve(strings[0]);
         }
 
         @Override

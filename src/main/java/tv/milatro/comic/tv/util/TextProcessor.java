@@ -9,7 +9,7 @@ import tv.milatro.comic.tv.content.IpAreaInfo;
  * IP地址转地区. The lookup service's URL is the setting comic.iparea.url (none by default); it is
  * asked with ?ip= and answers an IpAreaInfo.
  */
-public class IpAreaResolver {
+public class TextProcessor {
 
     /**
      * Blocks on the network, so it runs off the main thread. Gives "" when there is no answer.
