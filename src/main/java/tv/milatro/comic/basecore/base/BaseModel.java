@@ -53,7 +53,7 @@ public abstract class BaseModel {
      * 生成请求对象
      */
     public <T> T createApi(Class<T> service) {
-        return apiManager.create2(service);
+        return apiManager.create(service);
     }
 
 

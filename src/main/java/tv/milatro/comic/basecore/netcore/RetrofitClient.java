@@ -149,7 +149,7 @@ public class RetrofitClient {
                 .build();
     }
 
-    public <T> T create2(final Class<T> service) {
+    public <T> T create(final Class<T> service) {
         return getRetrofit().create(service);
     }
 
@@ -173,7 +173,7 @@ public class RetrofitClient {
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
         // A fresh builder is needed because buildRetrofit adds both interceptors to it, and
-        // reusing the old one would stack second copies. Services already made by create2 keep the
+        // reusing the old one would stack second copies. Services already made by create keep the
         // previous Retrofit.
         okHttpBuilder = new OkHttpClient.Builder();
         initHeaderInterceptor();
