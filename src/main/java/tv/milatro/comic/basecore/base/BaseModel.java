@@ -18,7 +18,7 @@ import tv.milatro.comic.basecore.utils.AppLogger;
 
 /**
  * Base for models that send network requests and track their subscriptions. Subclasses supply the
- * tracking map through getDisposableMap2().
+ * tracking map through getDisposableMap().
  */
 public abstract class BaseModel {
     private static final String TAG = BaseModel.class.getSimpleName();
@@ -76,8 +76,8 @@ public abstract class BaseModel {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Keyed by this observer, so each request keeps its own entry in the map.
-                        if (getDisposableMap2() != null) {
-                            getDisposableMap2().put(toString(), d);
+                        if (getDisposableMap() != null) {
+                            getDisposableMap().put(toString(), d);
                         }
                     }
 
@@ -103,8 +103,8 @@ public abstract class BaseModel {
                             // server.
                             callback.onError(10001, e.getMessage());
                         }
-                        if (getDisposableMap2() != null)
-                            getDisposableMap2().remove(toString());
+                        if (getDisposableMap() != null)
+                            getDisposableMap().remove(toString());
                         AppLogger.log(TAG,"onError:"+e.getMessage());
                         // 404 errors are not reported
                         if(!"HTTP 404 NOT FOUND".equalsIgnoreCase(e.getMessage())){
@@ -114,8 +114,8 @@ public abstract class BaseModel {
 
                     @Override
                     public void onComplete() {
-                        if (getDisposableMap2() != null)
-                            getDisposableMap2().remove(toString());
+                        if (getDisposableMap() != null)
+                            getDisposableMap().remove(toString());
                     }
                 });
     }
@@ -134,7 +134,7 @@ public abstract class BaseModel {
     }
 
 
-    protected abstract Map<String, Disposable> getDisposableMap2();
+    protected abstract Map<String, Disposable> getDisposableMap();
 
 
     /**
@@ -142,7 +142,7 @@ public abstract class BaseModel {
      * ConcurrentModificationException while looping.
      */
     public void disposeAll() {
-        Map<String, Disposable> map = getDisposableMap2();
+        Map<String, Disposable> map = getDisposableMap();
         if (map != null && !map.isEmpty()) {
             AppLogger.log(TAG, "disposed is run. getDisposableMap() size :"+map.size());
             Set<Map.Entry<String, Disposable>> entrySet = map.entrySet();

@@ -70,7 +70,7 @@ public class CrashReporter extends BaseModel {
     }
 
     @Override
-    protected Map<String, Disposable> getDisposableMap2() {
+    protected Map<String, Disposable> getDisposableMap() {
         return disposables;
     }
 

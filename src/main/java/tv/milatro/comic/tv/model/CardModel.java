@@ -37,7 +37,7 @@ public class CardModel extends UserViewModel {
 
 
     @Override
-    protected Map<String,Disposable> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap() {
         return cache;
     }
 

@@ -21,7 +21,7 @@ public class EpisodeModel extends UserViewModel {
     private static final String TAG4 = EpisodeModel.class.getName();
 
     @Override
-    protected Map<String,Disposable> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap() {
         return cache;
     }
 

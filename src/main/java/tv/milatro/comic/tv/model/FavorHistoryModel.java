@@ -36,7 +36,7 @@ public class FavorHistoryModel extends UserViewModel {
     private CardDao cardDao;
 
     @Override
-    protected Map<String,Disposable> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap() {
         return cache;
     }
 

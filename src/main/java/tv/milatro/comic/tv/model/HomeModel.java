@@ -33,7 +33,7 @@ public class HomeModel extends UserViewModel {
     private HomeCardDao homeDao;
 
     @Override
-    protected Map<String,Disposable> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap() {
         return cache;
     }
 

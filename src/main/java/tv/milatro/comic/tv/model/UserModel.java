@@ -33,7 +33,7 @@ public class UserModel extends UserViewModel {
 
     // Each model returns its own map, so entries here are never shared with other models.
     @Override
-    protected Map<String,Disposable> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap() {
         return cache;
     }
 

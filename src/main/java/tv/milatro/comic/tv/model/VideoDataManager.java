@@ -85,7 +85,7 @@ public class VideoDataManager extends UserViewModel {
         enterpriseId, 0, getUserId(), getMobile(), getSessionId()), callback);
   }
 
-  @Override protected Map<String, io.reactivex.disposables.Disposable> getDisposableMap2() {
+  @Override protected Map<String, io.reactivex.disposables.Disposable> getDisposableMap() {
     return requestCache;
   }
 
