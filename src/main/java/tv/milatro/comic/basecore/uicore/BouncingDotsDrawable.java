@@ -2,7 +2,7 @@ package tv.milatro.comic.basecore.uicore;
 
 import android.content.Context;
 
-public class BouncingDotsDrawable extends com.a.a.d {
+public class BouncingDotsDrawable extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
     private int dotCount = 0;
     private float size;
@@ -13,10 +13,10 @@ public class BouncingDotsDrawable extends com.a.a.d {
     }
 
     @Override
-    public com.a.a.b_2 a(int index) {
-        return new com.a.a.c_2().a(true, dotCount, size / 4, 0, 0)
-                .b(true, dotCount, size / 4, 0, 0)
-                .c(true, dotCount, size / 2, 0, 0)
-                .a();
+    public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+        return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setLeftSideLine(true, dotCount, size / 4, 0, 0)
+                .setRightSideLine(true, dotCount, size / 4, 0, 0)
+                .setBottomSideLine(true, dotCount, size / 2, 0, 0)
+                .create();
     }
 }

@@ -1,7 +1,7 @@
-// A stand-in for an unserved grid-divider item-decoration library (com.a.a.d = the decoration):
-// each item gets the space of the divider a(position) returns, and its lines where the colour is
-// not 0.
-package com.a.a;
+// A stand-in for an unserved grid-divider item-decoration library (Y_DividerItemDecoration = the
+// decoration): each item gets the space of the divider getDivider(position) returns, and its lines
+// where the colour is not 0.
+package com.yanyusong.y_divideritemdecoration;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,20 +10,20 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public abstract class d extends RecyclerView.ItemDecoration {
+public abstract class Y_DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final float density;
     private final Paint paint = new Paint();
 
-    public d(Context context) {
+    public Y_DividerItemDecoration(Context context) {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public abstract b_2 a(int itemPosition);
+    public abstract Y_Divider getDivider(int itemPosition);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        b_2 divider = a(parent.getChildAdapterPosition(view));
+        Y_Divider divider = getDivider(parent.getChildAdapterPosition(view));
         outRect.set(px(divider.left), 0, px(divider.right), px(divider.bottom));
     }
 
@@ -31,7 +31,7 @@ public abstract class d extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            b_2 divider = a(parent.getChildAdapterPosition(child));
+            Y_Divider divider = getDivider(parent.getChildAdapterPosition(child));
             int l = child.getLeft(), t = child.getTop(), r = child.getRight(), b = child.getBottom();
             draw(canvas, divider.left, l - px(divider.left), t, l, b, true);
             draw(canvas, divider.right, r, t, r + px(divider.right), b, true);
@@ -39,12 +39,12 @@ public abstract class d extends RecyclerView.ItemDecoration {
         }
     }
 
-    private int px(b_2.Line line) {
+    private int px(Y_Divider.Line line) {
         return line == null || !line.has ? 0 : Math.round(line.width * density);
     }
 
     /** Paddings shorten a vertical line at its top and bottom, a horizontal one at its left and right. */
-    private void draw(Canvas canvas, b_2.Line line, int l, int t, int r, int b, boolean vertical) {
+    private void draw(Canvas canvas, Y_Divider.Line line, int l, int t, int r, int b, boolean vertical) {
         if (line == null || !line.has || line.color == 0) {
             return;
         }

@@ -1,12 +1,12 @@
-// A stand-in for an unserved grid-divider item-decoration library (com.a.a.b_2 = the divider of one
+// A stand-in for an unserved grid-divider item-decoration library (Y_Divider = the divider of one
 // item): the lines on its left, right and bottom side.
-package com.a.a;
+package com.yanyusong.y_divideritemdecoration;
 
-public class b_2 {
+public class Y_Divider {
 
     final Line left, right, bottom;
 
-    b_2(Line left, Line right, Line bottom) {
+    Y_Divider(Line left, Line right, Line bottom) {
         this.left = left;
         this.right = right;
         this.bottom = bottom;
