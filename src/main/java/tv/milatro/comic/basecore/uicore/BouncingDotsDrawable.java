@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class BouncingDotsDrawable extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
-    private int dotCount = 0;
+    private int dividerColor = 0;
     private float size;
 
     public BouncingDotsDrawable(Context context, float size) {
@@ -14,9 +14,9 @@ public class BouncingDotsDrawable extends com.yanyusong.y_divideritemdecoration.
 
     @Override
     public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
-        return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setLeftSideLine(true, dotCount, size / 4, 0, 0)
-                .setRightSideLine(true, dotCount, size / 4, 0, 0)
-                .setBottomSideLine(true, dotCount, size / 2, 0, 0)
+        return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setLeftSideLine(true, dividerColor, size / 4, 0, 0)
+                .setRightSideLine(true, dividerColor, size / 4, 0, 0)
+                .setBottomSideLine(true, dividerColor, size / 2, 0, 0)
                 .create();
     }
 }
