@@ -43,7 +43,7 @@ public class FloatableTextView extends AppCompatTextView {
     public void updateScrolling() {
         // Scrolls only when the measured text is wider than gap, so setScrollText must run first
         // to set both values.
-        this.scrolling = textWidth > gap ? true : false;
+        this.scrolling = textWidth > gap;
         invalidate();
     }
 
