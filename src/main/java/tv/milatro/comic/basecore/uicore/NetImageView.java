@@ -58,9 +58,9 @@ public class NetImageView extends com.facebook.drawee.view.SimpleDraweeView {
         com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
                 .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(dpToPx(140), scaledDpToPx(140))).build();
 
-        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder pipelineBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder pipelineBuilder =
                 com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(this.getController());
-        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) pipelineBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener());
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = pipelineBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener());
         super.setController(builder.setImageRequest(imageRequest).build());
     }
 
