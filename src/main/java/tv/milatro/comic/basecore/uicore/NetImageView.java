@@ -49,10 +49,10 @@ public class NetImageView extends com.facebook.drawee.view.SimpleDraweeView {
     public void loadImage(Uri imageUri, boolean feedImage) {
         // Drop any cached copy of this image so it is fetched again
         if (feedImage) {
-            com.facebook.imagepipeline.core.ImagePipeline cacheRequestBuilder = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-            cacheRequestBuilder.evictFromMemoryCache(imageUri);
-            cacheRequestBuilder.evictFromDiskCache(imageUri);
-            cacheRequestBuilder.evictFromCache(imageUri);
+            com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+            imagePipeline.evictFromMemoryCache(imageUri);
+            imagePipeline.evictFromDiskCache(imageUri);
+            imagePipeline.evictFromCache(imageUri);
         }
 
         com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
