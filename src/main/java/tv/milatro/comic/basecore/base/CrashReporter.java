@@ -59,12 +59,12 @@ public class CrashReporter extends BaseModel {
 
     public void reportCrash(Throwable e ) {
         if(logApi ==null)  logApi = createApi(LogApi.class);
-        String temp = e.getClass().getName();
+        String className = e.getClass().getName();
         String message = getStackTraceString(e);
 
-        Observable<HsApiResult<String>> observable = logApi.postCrashLog("postCrashLog/apk/uncaught/Exception", "apkNative", temp,message);
+        Observable<HsApiResult<String>> observable = logApi.postCrashLog("postCrashLog/apk/uncaught/Exception", "apkNative", className,message);
         request(observable, callback);
-        AppLogger.log(LOG_TAG,temp+"\n"+message);
+        AppLogger.log(LOG_TAG,className+"\n"+message);
 
 
     }
