@@ -49,7 +49,7 @@ public class EpisodeListView extends LinearLayout {
         float spacing = gridView.getContext().getResources().getDimension(R.dimen.spacing_px_25);
         BouncingDotsDrawable dotsDrawable=new BouncingDotsDrawable(getContext(),spacing);
         gridView.addItemDecoration(dotsDrawable);
-        gridView.setIsConsoleLeftOnKeyDown(true);
+        gridView.setConsumeLeftRightKeyDown(true);
         // Only action 0 is handled. Left and right move focus to the neighbouring laid-out item.
         // When there is none, the page callback gets -1 or +1 to switch pages. Enter and center
         // send the selected episode to the click listener.

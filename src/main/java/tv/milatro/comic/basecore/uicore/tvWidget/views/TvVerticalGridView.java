@@ -17,7 +17,7 @@ public class TvVerticalGridView extends RecyclerView {
 
     private int loadMoreBeforehandCount;
     private boolean hasMoreData;
-    private boolean isConsoleLeftOnKeyDown;
+    private boolean consumeLeftRightKeyDown;
     private LoadMoreListener loadMoreListener;
     private BiCallback<Integer, Integer> singleCallback;
 
@@ -51,8 +51,8 @@ public class TvVerticalGridView extends RecyclerView {
     /**
      * When true, left and right key downs are consumed, so only the callback moves focus.
      */
-    public void setIsConsoleLeftOnKeyDown(boolean consume) {
-        this.isConsoleLeftOnKeyDown = consume;
+    public void setConsumeLeftRightKeyDown(boolean consume) {
+        this.consumeLeftRightKeyDown = consume;
     }
 
     /**
@@ -83,7 +83,7 @@ public class TvVerticalGridView extends RecyclerView {
         View focused = findFocus();
         int keyCode = event.getKeyCode();
         singleCallback.accept(event.getAction(), keyCode);
-        if (event.getAction() == KeyEvent.ACTION_DOWN && (findFocus() != focused || isConsoleLeftOnKeyDown
+        if (event.getAction() == KeyEvent.ACTION_DOWN && (findFocus() != focused || consumeLeftRightKeyDown
                 && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT))) {
             return true;
         }
