@@ -44,7 +44,7 @@ public class NetworkUtils {
     public static boolean isNetworkAvailable(){
         ConnectivityManager connectivityManager = (ConnectivityManager) AppInitializer.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null ? networkInfo.isAvailable() : false;
+        return networkInfo != null && networkInfo.isAvailable();
     }
 
     /**
