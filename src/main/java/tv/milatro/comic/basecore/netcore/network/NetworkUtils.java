@@ -24,10 +24,10 @@ public class NetworkUtils {
         switch (type) {
             case -1:
                 return -1;
-            case 0:
-                return 0;
-            case 1:
-                return 1;
+            case ConnectivityManager.TYPE_MOBILE:
+                return ConnectivityManager.TYPE_MOBILE;
+            case ConnectivityManager.TYPE_WIFI:
+                return ConnectivityManager.TYPE_WIFI;
             default:
                 return type;
         }
