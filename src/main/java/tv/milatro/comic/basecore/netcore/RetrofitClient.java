@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -109,8 +108,7 @@ public class RetrofitClient {
                 // The headers field is read on every request. When it is null or empty, only the
                 // two default headers are sent.
                 if (headers != null && !headers.isEmpty()) {
-                    Set<Entry<String, String>> entrys = headers.entrySet();
-                    for (Entry<String, String> entry : entrys) {
+                    for (Entry<String, String> entry : headers.entrySet()) {
                         newRequestBuilder.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
