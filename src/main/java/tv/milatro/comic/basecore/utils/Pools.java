@@ -70,9 +70,9 @@ public abstract class Pools {
      * Rounds to the nearest pixel. Example: 16 dp at density 2.0 gives 32 px, and 1 dp at density
      * 1.5 gives 2 px.
      */
-    public static int dpToPx(Context context, float densityDp) {
+    public static int dpToPx(Context context, float dp) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return Math.round(densityDp * metrics.density);
+        return Math.round(dp * metrics.density);
     }
 
 
