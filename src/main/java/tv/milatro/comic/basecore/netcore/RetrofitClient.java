@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -109,8 +108,7 @@ public class RetrofitClient {
                 // The headers field is read on every request. When it is null or empty, only the
                 // two default headers are sent.
                 if (headers != null && !headers.isEmpty()) {
-                    Set<Entry<String, String>> entrys = headers.entrySet();
-                    for (Entry<String, String> entry : entrys) {
+                    for (Entry<String, String> entry : headers.entrySet()) {
                         newRequestBuilder.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
@@ -149,7 +147,7 @@ public class RetrofitClient {
                 .build();
     }
 
-    public <T> T create2(final Class<T> service) {
+    public <T> T create(final Class<T> service) {
         return getRetrofit().create(service);
     }
 
@@ -173,7 +171,7 @@ public class RetrofitClient {
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
         // A fresh builder is needed because buildRetrofit adds both interceptors to it, and
-        // reusing the old one would stack second copies. Services already made by create2 keep the
+        // reusing the old one would stack second copies. Services already made by create keep the
         // previous Retrofit.
         okHttpBuilder = new OkHttpClient.Builder();
         initHeaderInterceptor();

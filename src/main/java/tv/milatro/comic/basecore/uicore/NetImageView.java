@@ -49,18 +49,18 @@ public class NetImageView extends com.facebook.drawee.view.SimpleDraweeView {
     public void loadImage(Uri imageUri, boolean feedImage) {
         // Drop any cached copy of this image so it is fetched again
         if (feedImage) {
-            com.facebook.imagepipeline.core.ImagePipeline cacheRequestBuilder = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-            cacheRequestBuilder.evictFromMemoryCache(imageUri);
-            cacheRequestBuilder.evictFromDiskCache(imageUri);
-            cacheRequestBuilder.evictFromCache(imageUri);
+            com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+            imagePipeline.evictFromMemoryCache(imageUri);
+            imagePipeline.evictFromDiskCache(imageUri);
+            imagePipeline.evictFromCache(imageUri);
         }
 
         com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
                 .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(dpToPx(140), scaledDpToPx(140))).build();
 
-        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder pipelineBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder pipelineBuilder =
                 com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(this.getController());
-        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) pipelineBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener());
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = pipelineBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener());
         super.setController(builder.setImageRequest(imageRequest).build());
     }
 

@@ -21,7 +21,7 @@ public class EpisodeModel extends UserViewModel {
     private static final String TAG = EpisodeModel.class.getName();
 
     @Override
-    protected Map<String,Disposable> getDisposableMap2() {
+    protected Map<String,Disposable> getDisposableMap() {
         return cache;
     }
 

@@ -24,10 +24,10 @@ public class NetworkUtils {
         switch (type) {
             case -1:
                 return -1;
-            case 0:
-                return 0;
-            case 1:
-                return 1;
+            case ConnectivityManager.TYPE_MOBILE:
+                return ConnectivityManager.TYPE_MOBILE;
+            case ConnectivityManager.TYPE_WIFI:
+                return ConnectivityManager.TYPE_WIFI;
             default:
                 return type;
         }
@@ -44,7 +44,7 @@ public class NetworkUtils {
     public static boolean isNetworkAvailable(){
         ConnectivityManager connectivityManager = (ConnectivityManager) AppInitializer.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null ? networkInfo.isAvailable() : false;
+        return networkInfo != null && networkInfo.isAvailable();
     }
 
     /**
