@@ -35,7 +35,7 @@ public class HsCardMedia implements Serializable {
      * progress, currEpisode, percentage, showPercent, subCoverUrl, the ad URLs, isSelect and
      * fromPlay. A null media throws on the first getter.
      */
-    public static HsCard covertToHsCard(HsCardMedia media, boolean showTitle) {
+    public static HsCard convertToHsCard(HsCardMedia media, boolean showTitle) {
         HsCard card = new HsCard();
         card.setId(media.getId());
         card.setAlias_name(media.getAlias_name());
@@ -64,7 +64,7 @@ public class HsCardMedia implements Serializable {
      * dropped. Going card to media to card therefore loses position, playback progress, selection
      * state and ad data.
      */
-    public static HsCardMedia covertToHsCardMedia(HsCard card) {
+    public static HsCardMedia convertToHsCardMedia(HsCard card) {
         HsCardMedia media = new HsCardMedia();
         media.setId(card.getId());
         media.setAlias_name(card.getAlias_name());

@@ -135,7 +135,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             List<HsCard> hsCards = new ArrayList<>();
 
             for (int i = 0; i < cards.size(); i++) {
-                hsCards.add(HsCardMedia.covertToHsCard(cards.get(i), showTitle));
+                hsCards.add(HsCardMedia.convertToHsCard(cards.get(i), showTitle));
             }
 
             setCards(hsCards, showTitle);

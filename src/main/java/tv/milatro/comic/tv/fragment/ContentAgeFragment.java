@@ -167,7 +167,7 @@ public class ContentAgeFragment extends TvBaseFragment {
         ageListView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         ageListView.setAdapter(adapterBuilder.build());
 
-        ageListView.setSingleCallback(new BiCallback<Integer, Integer>() {
+        ageListView.setKeyCallback(new BiCallback<Integer, Integer>() {
             @Override
             public void accept(Integer action, Integer keyCode) {
                 // After one handled key, further keys are ignored for 500 ms. A key up arriving in

@@ -89,10 +89,10 @@ public class CardModel extends UserViewModel {
                     // Equal update times keep the stored copy, so re-saving unchanged cards writes
                     // no media.
                     if (media.getUpdateTime() < card.getUpdateTime()) {
-                        mediaDao.insertMedia(HsCardMedia.covertToHsCardMedia(card));
+                        mediaDao.insertMedia(HsCardMedia.convertToHsCardMedia(card));
                     }
                 } else {
-                    mediaDao.insertMedia(HsCardMedia.covertToHsCardMedia(card));
+                    mediaDao.insertMedia(HsCardMedia.convertToHsCardMedia(card));
                 }
             }
             return null;

@@ -53,7 +53,7 @@ public class EpisodeListView extends LinearLayout {
         // Only action 0 is handled. Left and right move focus to the neighbouring laid-out item.
         // When there is none, the page callback gets -1 or +1 to switch pages. Enter and center
         // send the selected episode to the click listener.
-        gridView.setSingleCallback(new BiCallback<Integer, Integer>() {
+        gridView.setKeyCallback(new BiCallback<Integer, Integer>() {
             @Override
             public void accept(Integer action, Integer keyCode) {
                 switch (action){

@@ -19,7 +19,7 @@ public class TvVerticalGridView extends RecyclerView {
     private boolean hasMoreData;
     private boolean consumeLeftRightKeyDown;
     private LoadMoreListener loadMoreListener;
-    private BiCallback<Integer, Integer> singleCallback;
+    private BiCallback<Integer, Integer> keyCallback;
 
     public TvVerticalGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,8 +44,8 @@ public class TvVerticalGridView extends RecyclerView {
         this.hasMoreData = hasMoreData;
     }
 
-    public void setSingleCallback(BiCallback<Integer, Integer> callback) {
-        this.singleCallback = callback;
+    public void setKeyCallback(BiCallback<Integer, Integer> callback) {
+        this.keyCallback = callback;
     }
 
     /**
@@ -77,12 +77,12 @@ public class TvVerticalGridView extends RecyclerView {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (singleCallback == null) {
+        if (keyCallback == null) {
             return super.dispatchKeyEvent(event);
         }
         View focused = findFocus();
         int keyCode = event.getKeyCode();
-        singleCallback.accept(event.getAction(), keyCode);
+        keyCallback.accept(event.getAction(), keyCode);
         if (event.getAction() == KeyEvent.ACTION_DOWN && (findFocus() != focused || consumeLeftRightKeyDown
                 && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT))) {
             return true;
